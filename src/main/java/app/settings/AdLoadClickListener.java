@@ -1,0 +1,39 @@
+package app.settings;
+
+import android.view.View;
+import android.widget.TextView;
+
+import ads.AdParams;
+import rewarded.RewardVideoAd;
+
+public final class AdLoadClickListener implements View.OnClickListener
+{
+
+    public final com.pelteria.hugeanalogclock.SettingsActivity activity;
+    public final String title;
+    public final TextView label;
+    public final int index, count;
+    public AdLoadClickListener(com.pelteria.hugeanalogclock.SettingsActivity activity, int index, String title, TextView label, int count) {   this.activity=activity;   this.index=index;   this.title=title;   this.label=label;   this.count=count;}
+    @Override
+    public void onClick(View v){
+            {
+                com.pelteria.hugeanalogclock.SettingsActivity activity = this.activity;
+                int index = this.index;
+                String title = this.title;
+                TextView label = this.label;
+                int count = this.count;
+                // The reward callback carries index, title, label and count for when the ad pays
+                // out.
+                AdRewardListener rewardDialogOnClickListener=new AdRewardListener(activity, index, title, label, count);
+                // justOpenedSettings is cleared on every click, before any ad is loaded.
+                activity.prefs.edit().putBoolean("justOpenedSettings", false).apply();
+
+                AdParams.Builder requestBuilder = new AdParams.Builder();
+                RewardVideoAd.load(activity, "YOUR_REWARDED_AD_UNIT_ID", new AdParams(requestBuilder), activity.dataLoadListener);
+                // The ad is shown only if rewardedAd is already set when this runs. The load
+                // started above reports to dataLoadListener.
+                if (activity.rewardedAd!= null)
+                activity.rewardedAd.show(activity, rewardDialogOnClickListener);
+            }
+    }
+}

@@ -1,0 +1,186 @@
+package app.settings;
+
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.pelteria.hugeanalogclock.SettingsActivity;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Mode 0 handles the leading-zero switch, any other value the full-month-name switch. Both rebuild
+ * the date pieces held by SettingsActivity from the fixed sample date, recompute styledDate and
+ * refresh dateView.
+ */
+public final class DateStyleListener implements CompoundButton.OnCheckedChangeListener {
+    public final int mode;
+    public final SettingsActivity settingsActivity;
+    public final Date date;
+    public final DateFormat dateFormat;
+    public final TextView dateView;
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        switch (mode) {
+            case 0: {
+                //save preference
+                settingsActivity.prefs.edit().putBoolean("zeroDate", b).apply();
+
+                //update date formats and summary using new zero/no-zero preference
+                if (settingsActivity.prefs.getBoolean("zeroDate", true)) {
+                    // apply() updates the in-memory value at once, so the check above reads back
+                    // b. Despite their names, hourFormat formats the day of month and minuteFormat
+                    // the month number: for 5 March, "dd"/"MM" give "05"/"03" and "d"/"M" give
+                    // "5"/"3".
+                    settingsActivity.hourFormat = new SimpleDateFormat("dd", Locale.getDefault());
+                    settingsActivity.minuteFormat = new SimpleDateFormat("MM", Locale.getDefault());
+                } else {
+                    settingsActivity.hourFormat = new SimpleDateFormat("d", Locale.getDefault());
+                    settingsActivity.minuteFormat = new SimpleDateFormat("M", Locale.getDefault());
+                }
+                // alarmTimeFormatPattern now holds the formatted day and dayFormatPattern the
+                // formatted month; both are text, not patterns.
+                settingsActivity.alarmTimeFormatPattern = settingsActivity.hourFormat.format(date);
+                settingsActivity.dayFormatPattern = settingsActivity.minuteFormat.format(date);
+
+                //build the styled date for the selected style
+                switch (settingsActivity.prefs.getInt("dateStyle", 0)) {
+                    // shortDateFormatPattern goes between every two parts and dateFormatPattern
+                    // sits at one end. Style 1 is day, month, then dateFormatPattern; 2 swaps day
+                    // and month; 3 and 4 put the weekday from timeFormatMinute in front; 5
+                    // reverses style 1; 6 and 7 use the month name in timeFormatSuffix.
+                    case 1:
+                        settingsActivity.styledDate = settingsActivity.alarmTimeFormatPattern
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.dayFormatPattern
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.dateFormatPattern;
+                        break;
+                    case 2:
+                        settingsActivity.styledDate = settingsActivity.dayFormatPattern
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.alarmTimeFormatPattern
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.dateFormatPattern;
+                        break;
+                    case 3:
+                        // The strings for styles 3, 4, 6 and 7 are built again in DayDateListener,
+                        // and 6 and 7 again below. All copies must match, or the preview changes
+                        // with whichever switch was touched last.
+                        settingsActivity.styledDate = settingsActivity.timeFormatMinute
+                                + settingsActivity.alarmTimeFormatPattern
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.dayFormatPattern
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.dateFormatPattern;
+                        break;
+                    case 4:
+                        settingsActivity.styledDate = settingsActivity.timeFormatMinute
+                                + settingsActivity.dayFormatPattern
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.alarmTimeFormatPattern
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.dateFormatPattern;
+                        break;
+                    case 5:
+                        settingsActivity.styledDate = settingsActivity.dateFormatPattern
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.dayFormatPattern
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.alarmTimeFormatPattern;
+                        break;
+                    case 6:
+                        settingsActivity.styledDate = settingsActivity.timeFormatMinute
+                                + settingsActivity.alarmTimeFormatPattern
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.timeFormatSuffix
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.dateFormatPattern;
+                        break;
+                    case 7:
+                        settingsActivity.styledDate = settingsActivity.timeFormatMinute
+                                + settingsActivity.timeFormatSuffix
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.alarmTimeFormatPattern
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.dateFormatPattern;
+                        break;
+                    // Style 0 and unknown values leave styledDate as it was; style 0 shows
+                    // dateFormat below instead.
+                    default:
+                        break;
+                }
+
+                //update summary
+                if (settingsActivity.prefs.getInt("dateStyle", 0) == 0) {
+                    // With style 0 the locale date format is shown, so this switch changes nothing
+                    // visible there.
+                    settingsActivity.displayedDate = dateFormat.format(date);
+                } else {
+                    settingsActivity.displayedDate = settingsActivity.styledDate;
+                }
+                dateView.setText(settingsActivity.displayedDate);
+                break;
+            }
+            default: {
+                //save preference
+                settingsActivity.prefs.edit().putBoolean("monthExtendedDate", b).apply();
+
+                //update date formats and summary using new long/short preference
+                if (settingsActivity.prefs.getBoolean("monthExtendedDate", false)) {
+                    // "MMMM" gives the full month name and "MMM" the short form, both in the
+                    // default locale.
+                    settingsActivity.secondFormat = new SimpleDateFormat("MMMM", Locale.getDefault());
+                } else {
+                    settingsActivity.secondFormat = new SimpleDateFormat("MMM", Locale.getDefault());
+                }
+                settingsActivity.timeFormatSuffix = settingsActivity.secondFormat.format(date);
+                // Only the first character is capitalised and the rest is lowercased, e.g. "MARCH"
+                // or "march" become "March". An empty month name would make substring(0, 1) throw.
+                settingsActivity.timeFormatSuffix = settingsActivity.timeFormatSuffix.substring(0, 1).toUpperCase() + settingsActivity.timeFormatSuffix.substring(1).toLowerCase();
+
+                //only the styles showing the month name change
+                switch (settingsActivity.prefs.getInt("dateStyle", 0)) {
+                    case 6:
+                        settingsActivity.styledDate = settingsActivity.timeFormatMinute
+                                + settingsActivity.alarmTimeFormatPattern
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.timeFormatSuffix
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.dateFormatPattern;
+                        break;
+                    case 7:
+                        settingsActivity.styledDate = settingsActivity.timeFormatMinute
+                                + settingsActivity.timeFormatSuffix
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.alarmTimeFormatPattern
+                                + settingsActivity.shortDateFormatPattern
+                                + settingsActivity.dateFormatPattern;
+                        break;
+                    default:
+                        break;
+                }
+
+                //update summary
+                if (settingsActivity.prefs.getInt("dateStyle", 0) == 0) {
+                    settingsActivity.displayedDate = dateFormat.format(date);
+                } else {
+                    settingsActivity.displayedDate = settingsActivity.styledDate;
+                }
+                dateView.setText(settingsActivity.displayedDate);
+                break;
+            }
+        }
+    }
+
+    public DateStyleListener(SettingsActivity settingsActivity, Date date, DateFormat dateFormat, TextView dateView, int mode) {
+        this.mode = mode;
+        this.settingsActivity = settingsActivity;
+        this.date = date;
+        this.dateFormat = dateFormat;
+        this.dateView = dateView;
+    }
+}

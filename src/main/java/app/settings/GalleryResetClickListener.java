@@ -1,0 +1,40 @@
+package app.settings;
+
+import android.view.View;
+
+import com.pelteria.hugeanalogclock.R;
+import com.pelteria.hugeanalogclock.SettingsActivity;
+
+import dialogs.NightControlDialog;
+
+public final class GalleryResetClickListener implements View.OnClickListener
+{
+
+    public final com.pelteria.hugeanalogclock.SettingsActivity activity;
+    public final String[] portraitPaths;
+    public final String[] landPaths;
+    public final NightControlDialog dialog;
+    public GalleryResetClickListener(com.pelteria.hugeanalogclock.SettingsActivity activity, String[] portraitPaths, String[] landPaths, NightControlDialog dialog) {   this.activity=activity;   this.portraitPaths=portraitPaths;   this.landPaths=landPaths;   this.dialog=dialog;}
+    @Override
+    public void onClick(View v){
+            {
+                com.pelteria.hugeanalogclock.SettingsActivity activity = this.activity;
+                String[] portraitPaths = this.portraitPaths;
+                String[] landPaths = this.landPaths;
+                NightControlDialog dialog = this.dialog;
+                // colorBack is set to 3 only when a portrait or landscape gallery path is saved.
+                // Otherwise the dialog just closes.
+                if((!activity.prefs.getString("backGalleryPortrait", "").equals(""))||(!activity.prefs.getString("backGalleryLand", "").equals("")))
+                {
+                PreferenceUtils.savePreferenceInt(activity.prefs, "colorBack", 3);
+                    activity.colorBackgroundSummary.setText(SettingsActivity.backgroundOptions[activity.prefs.getInt("colorBack", 0)]);
+                    // The summaries show the last element of each array, so both arrays must be
+                    // non-empty.
+                    activity.backGalleryPortraitSummary.setText(String.format(activity.getResources().getString(R.string.selectionFromGallery), portraitPaths[portraitPaths.length - 1]));
+                    activity.backGalleryLandSummary.setText(String.format(activity.getResources().getString(R.string.selectionFromGallery), landPaths[landPaths.length - 1]));
+                }
+            // The dialog is dismissed in both cases.
+            dialog.dismiss();
+            }
+    }
+}

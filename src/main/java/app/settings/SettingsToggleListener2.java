@@ -1,0 +1,153 @@
+package app.settings;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelteria.hugeanalogclock.R;
+import com.pelteria.hugeanalogclock.SettingsActivity;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+/** Toggles the seconds setting (mode 0) or cycles the date separator (mode 1). */
+public final class SettingsToggleListener2 implements View.OnClickListener{
+
+    /**
+     * 0 toggles seconds and 1 cycles the date separator. The constructor used sets it, and it
+     * decides how the Object fields are cast.
+     */
+    public final int mode;
+    public final SettingsActivity activity;
+    /**
+     * Holds a LinearLayout in mode 0 and a DateFormat in mode 1.
+     */
+    public final Object container;
+    public final TextView label;
+    /**
+     * Holds a LinearLayout in mode 0 and a Date in mode 1.
+     */
+    public final Object extra;
+    public final TextView statusView;
+
+
+
+
+    public SettingsToggleListener2(SettingsActivity activity, LinearLayout container, TextView label, LinearLayout extra, TextView statusView ){
+        this.mode = 0;
+        this.activity = activity;
+        this.container = container;
+        this.label = label;
+        this.extra = extra;
+        this.statusView = statusView;}
+
+    public SettingsToggleListener2(SettingsActivity activity, TextView label, DateFormat container, Date extra, TextView statusView){
+        this.mode = 1;
+        this.activity = activity;
+        this.label = label;
+        this.container = container;
+        this.extra = extra;
+        this.statusView = statusView;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode){
+            case 0:
+            SettingsActivity activity = this.activity;
+            LinearLayout secondOptions = (LinearLayout) this.container;
+            TextView agouti = this.label;
+            LinearLayout soundLayout = (LinearLayout) this.extra;
+            TextView secondSummary = this.statusView;
+            int i;
+            // Turning seconds off also forces sound off and disables the sound and smooth
+            // controls. Turning seconds back on re-enables them but does not restore sound.
+            if(activity.prefs.getBoolean("second", true)){
+                activity.prefs.edit().putBoolean("second", false).apply();
+                activity.secondCheck.setChecked(false);
+                secondOptions.setEnabled(false);
+                agouti.setTextColor(activity.getResources().getColor(R.color.colorGray));
+                activity.smoothSecondCheck.setEnabled(false);
+                activity.prefs.edit().putBoolean("isSound", false).apply();
+                activity.soundSecondCheck.setChecked(false);
+                activity.soundSecondCheck.setEnabled(false);
+               soundLayout.setEnabled(false);
+                i=R.color.colorGray;
+            }else{
+                activity.prefs.edit().putBoolean("second", true).apply();
+                activity.secondCheck.setChecked(true);
+                secondOptions.setEnabled(true);
+                agouti.setTextColor(activity.getResources().getColor(R.color.colorAccent));
+                activity.smoothSecondCheck.setEnabled(true);
+                 soundLayout.setEnabled(true);
+                activity.soundSecondCheck.setEnabled(true);
+                i=R.color.colorAccent;
+            }
+            secondSummary.setTextColor(activity.getResources().getColor(i));
+            // This is set on both paths, so any change here flags "restartActivity".
+            activity.prefs.edit().putBoolean("restartActivity", true).apply();
+            break;
+
+            case 1:
+            activity = this.activity;
+            TextView dateSeparator = (TextView) this.label;
+            DateFormat dateFormatSeparator = (DateFormat) this.container;
+            Date dateSeparator2 = (Date) this.extra;
+            final TextView dateSummary = (TextView) this.statusView;
+             // Cycles 0→1→2→0. A stored value outside 0..2 is left unchanged.
+             switch(activity.prefs.getInt("separatorDate", 0)){
+                case 0:
+                    activity.prefs.edit().putInt("separatorDate", 1).apply();
+                    break;
+                case 1:
+                    activity.prefs.edit().putInt("separatorDate", 2).apply();
+                    break;
+                case 2:
+                    activity.prefs.edit().putInt("separatorDate", 0).apply();
+                    break;
+                default:
+                    break;
+            }
+            // dateSeparators must have an entry for every stored separator index, at least indices
+            // 0..2.
+            dateSeparator.setText(String.format(activity.getResources().getString(R.string.separatorDate),activity. dateSeparators[activity.prefs.getInt("separatorDate", 0)]));
+            activity.shortDateFormatPattern=activity. dateSeparators[activity.prefs.getInt("separatorDate", 0)];
+            // Rebuild the custom date text with the new separator.
+            switch (activity.prefs.getInt("dateStyle", 0)) {
+                case 1 :
+                    activity.timeFormatHour=activity.alarmTimeFormatPattern + activity.shortDateFormatPattern + activity.dayFormatPattern + activity.shortDateFormatPattern + activity.dateFormatPattern;
+                    break;
+                case 2:
+                    activity.timeFormatHour=activity.dayFormatPattern + activity.shortDateFormatPattern + activity.alarmTimeFormatPattern + activity.shortDateFormatPattern + activity.dateFormatPattern;
+                    break;
+                case 3:
+                    activity.timeFormatHour=(activity.timeFormatMinute + activity.alarmTimeFormatPattern + activity.shortDateFormatPattern + activity.dayFormatPattern + activity.shortDateFormatPattern + activity.dateFormatPattern);
+                    break;
+                case 4:
+                    activity.timeFormatHour=(activity.timeFormatMinute + activity.dayFormatPattern + activity.shortDateFormatPattern + activity.alarmTimeFormatPattern + activity.shortDateFormatPattern + activity.dateFormatPattern);
+                    break;
+                case 5:
+                    activity.timeFormatHour=activity.dateFormatPattern + activity.shortDateFormatPattern + activity.dayFormatPattern + activity.shortDateFormatPattern + activity.alarmTimeFormatPattern;
+                    break;
+                case 6:
+                    activity.timeFormatHour=activity.timeFormatMinute + activity.alarmTimeFormatPattern + activity.shortDateFormatPattern + activity.timeFormatSuffix + activity.shortDateFormatPattern + activity.dateFormatPattern;
+                    break;
+                case 7:
+                    activity.timeFormatHour=(activity.timeFormatMinute + activity.timeFormatSuffix + activity.shortDateFormatPattern + activity.alarmTimeFormatPattern + activity.shortDateFormatPattern + activity.dateFormatPattern);
+                    break;
+                default:
+                    break;
+            }
+            // Style 0 ignores the joined patterns and formats the given Date with the given
+            // DateFormat.
+            if(activity.prefs.getInt("dateStyle", 0)==0){
+                activity.skuInappType=dateFormatSeparator.format(dateSeparator2);
+            }else{
+                activity.skuInappType=activity.timeFormatHour;
+            }
+           dateSummary.setText(activity.skuInappType);
+            break;
+
+        }
+    }
+}

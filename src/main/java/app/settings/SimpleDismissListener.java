@@ -1,0 +1,47 @@
+package app.settings;
+
+import android.view.View;
+
+import com.pelteria.hugeanalogclock.SettingsActivity;
+
+import e.q_2;
+
+/**
+ * Closes the given dialog on click. Every mode, including values outside 0–3, reaches dismiss(),
+ * so mode only selects which identical branch runs.
+ */
+public final class SimpleDismissListener implements View.OnClickListener {
+    public final q_2 dialog;
+    public final int mode;
+
+    public SimpleDismissListener(q_2 dialog, int mode) {
+        this.mode = mode;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (mode) {
+            case 0:
+                int[] shownOptions = SettingsActivity.alarmShownOptions;
+                dialog.dismiss();
+                break;
+            case 1:
+                int[] shownOp = SettingsActivity.alarmShownOptions;
+                dialog.dismiss();
+                break;
+            case 2:
+                int[] shownO = SettingsActivity.alarmShownOptions;
+                dialog.dismiss();
+                break;
+            case 3:
+                int[] shownO2 = SettingsActivity.alarmShownOptions;
+                dialog.dismiss();
+                break;
+            default:
+                int[] shownO3 = SettingsActivity.alarmShownOptions;
+                dialog.dismiss();
+                break;
+        }
+    }
+}

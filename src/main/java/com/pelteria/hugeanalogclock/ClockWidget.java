@@ -1,0 +1,93 @@
+package com.pelteria.hugeanalogclock;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.widget.RemoteViews;
+
+public class ClockWidget extends AppWidgetProvider {
+    /**
+     * Holds the id of the last widget handled in onUpdate. It stays 0 until the first update.
+     */
+    public static int lastWidgetId = 0;
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+
+
+        for( int appWidgetId : appWidgetIds ) {
+
+            System.out.println("updateAppWidget");
+            RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.clock_widget);
+            Intent configIntent = new Intent(context, SettingsWidgetActivity.class);
+
+            // Request code 0 with FLAG_UPDATE_CURRENT gives every widget the same PendingIntent,
+            // so every tap opens the same settings screen.
+            PendingIntent intentUpdate = PendingIntent.getActivity(context, 0, configIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
+
+            view.setOnClickPendingIntent(R.id.widgetLayout, intentUpdate);
+
+            appWidgetManager.updateAppWidget(appWidgetId, view);
+
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("conditionWidget", true).apply();
+
+            Intent start = new Intent(context, WidgetService.class);
+            // From API 26, a service started in the background must use startForegroundService and
+            // then call startForeground promptly.
+            if (Build.VERSION.SDK_INT >= 26) {
+                context.startForegroundService(start);
+            } else {
+                context.startService(start);
+            }
+            lastWidgetId = appWidgetId;
+        }
+
+        // After the loop, every id gets the same views in one call. With an empty id array only
+        // this part runs.
+        RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.clock_widget);
+        Intent configIntent = new Intent(context, SettingsWidgetActivity.class);
+
+        PendingIntent intentUpdate = PendingIntent.getActivity(context, 0, configIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        view.setOnClickPendingIntent(R.id.widgetLayout, intentUpdate);
+
+        appWidgetManager.updateAppWidget(appWidgetIds, view);
+
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("conditionWidget", true).apply();
+        Intent start = new Intent( context, WidgetService.class );
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.startForegroundService(start);
+        } else {
+            context.startService(start);
+        }    }
+    @Override
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        // Clears the flag and stops the service whenever any widget is removed, even if other
+        // widgets remain.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("conditionWidget", false).apply();
+        Intent start = new Intent( context, WidgetService.class );
+        context.stopService(start);
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("conditionWidget", false).apply();
+        Intent start = new Intent( context, WidgetService.class );
+        context.stopService(start);
+    }
+
+    @Override
+    public void onEnabled(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("conditionWidget", true).apply();
+        Intent start = new Intent( context, WidgetService.class );
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.startForegroundService(start);
+        } else {
+            context.startService(start);
+        }    }
+}
