@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.pelteria.hugeanalogclock.R;
 import com.pelteria.hugeanalogclock.SettingsActivity;
-import dialogs.NightControlDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import java.util.Locale;
 
@@ -79,8 +79,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     // 0 means off. Tapping while off opens the picker; tapping while on switches
                     // it off directly.
                     if (activity.prefs.getInt("autoKill", 0) == 0) {
-                        final NightControlDialog dialog2;
-                        dialog2 = new NightControlDialog(activity, R.style.PreferencesTheme);
+                        final AppCompatDialog dialog2;
+                        dialog2 = new AppCompatDialog(activity, R.style.PreferencesTheme);
                         dialog2.setCanceledOnTouchOutside(true);
                         dialog2.setContentView(R.layout.dialog_autokill);
                         final NumberPicker autoKill = (NumberPicker) dialog2.findViewById(R.id.autoKillPicker);

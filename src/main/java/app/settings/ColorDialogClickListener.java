@@ -85,7 +85,7 @@ public final class ColorDialogClickListener implements View.OnClickListener
 				final int[] alarmShownOptions = SettingsActivity.alarmShownOptions;
 				final SettingsActivity act = a;
 				// A new dialog is built on every click.
-				final e.q_2 dialog = new e.q_2(act, R.style.PreferencesTheme);
+				final androidx.appcompat.app.AppCompatDialog dialog = new androidx.appcompat.app.AppCompatDialog(act, R.style.PreferencesTheme);
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.setContentView(R.layout.dialog_colors);
 				final TextView title = (TextView) dialog.findViewById(R.id.titleTextView);
@@ -163,7 +163,7 @@ public final class ColorDialogClickListener implements View.OnClickListener
 				final int layoutResIdw = this.visibilityResId;
 				final int[] alarmShownOptionsw = SettingsWidgetActivity.alarmShownOptions;
 				final SettingsWidgetActivity actw = wi;
-				final e.q_2 dialogw = new e.q_2(actw, R.style.PreferencesTheme);
+				final androidx.appcompat.app.AppCompatDialog dialogw = new androidx.appcompat.app.AppCompatDialog(actw, R.style.PreferencesTheme);
 				dialogw.setCanceledOnTouchOutside(true);
 				dialogw.setContentView(R.layout.dialog_colors);
 				final TextView titlew = (TextView) dialogw.findViewById(R.id.titleTextView);

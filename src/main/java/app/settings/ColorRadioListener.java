@@ -15,7 +15,7 @@ import com.pelteria.hugeanalogclock.SettingsActivity;
 import com.pelteria.hugeanalogclock.SettingsWidgetActivity;
 import com.pelteria.hugeanalogclock.WidgetColorPickedListener;
 import com.pelteria.hugeanalogclock.WidgetHexTextWatcher;
-import dialogs.NightControlDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * A radio group listener that persists color preferences.
@@ -90,7 +90,7 @@ public final class ColorRadioListener implements RadioGroup.OnCheckedChangeListe
                     ColorPickerDialog hgc = new ColorPickerDialog(activity, activity.prefs.getInt(customKey, Color.RED), new ColorPickedListener(activity, customKey));
                     hgc.dialog.show();
                 } else if (i == R.id.manualColor) {
-                    final NightControlDialog dialog2 = new NightControlDialog(activity, R.style.PreferencesTheme);
+                    final AppCompatDialog dialog2 = new AppCompatDialog(activity, R.style.PreferencesTheme);
                     dialog2.setCanceledOnTouchOutside(true);
                     dialog2.setContentView(R.layout.dialog_hex_color);
                     final EditText customHexColor = (EditText) dialog2.findViewById(R.id.customHexColorEditText);
@@ -137,7 +137,7 @@ public final class ColorRadioListener implements RadioGroup.OnCheckedChangeListe
                     ColorPickerDialog hgc = new ColorPickerDialog(activity1, activity1.prefs.getInt(customKey, Color.RED), new WidgetColorPickedListener(activity1, customKey));
                     hgc.dialog.show();
                 } else if (i == R.id.manualColor) {
-                    final NightControlDialog dialog2 = new NightControlDialog(activity1, R.style.PreferencesTheme);
+                    final AppCompatDialog dialog2 = new AppCompatDialog(activity1, R.style.PreferencesTheme);
                     dialog2.setCanceledOnTouchOutside(true);
                     dialog2.setContentView(R.layout.dialog_hex_color);
                     final EditText customHexColor = (EditText) dialog2.findViewById(R.id.customHexColorEditText);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.pelteria.hugeanalogclock.SettingsActivity;
 import com.pelteria.hugeanalogclock.SettingsWidgetActivity;
 
-import e.q_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Every mode ends in dismiss(). Modes 0–6 and 7 onward differ only in which activity array they
@@ -13,9 +13,9 @@ import e.q_2;
  */
 public final class DismissDialogListener2 implements View.OnClickListener {
     public final int mode;
-    public final q_2 dialog;
+    public final AppCompatDialog dialog;
 
-    public DismissDialogListener2(q_2 dialog, int mode) {
+    public DismissDialogListener2(AppCompatDialog dialog, int mode) {
         this.mode = mode;
         // The switch has only a default branch, so the final dialog field is always assigned.
         switch (mode) {

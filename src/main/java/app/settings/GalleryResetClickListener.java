@@ -5,7 +5,7 @@ import android.view.View;
 import com.pelteria.hugeanalogclock.R;
 import com.pelteria.hugeanalogclock.SettingsActivity;
 
-import dialogs.NightControlDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 public final class GalleryResetClickListener implements View.OnClickListener
 {
@@ -13,15 +13,15 @@ public final class GalleryResetClickListener implements View.OnClickListener
     public final com.pelteria.hugeanalogclock.SettingsActivity activity;
     public final String[] portraitPaths;
     public final String[] landPaths;
-    public final NightControlDialog dialog;
-    public GalleryResetClickListener(com.pelteria.hugeanalogclock.SettingsActivity activity, String[] portraitPaths, String[] landPaths, NightControlDialog dialog) {   this.activity=activity;   this.portraitPaths=portraitPaths;   this.landPaths=landPaths;   this.dialog=dialog;}
+    public final AppCompatDialog dialog;
+    public GalleryResetClickListener(com.pelteria.hugeanalogclock.SettingsActivity activity, String[] portraitPaths, String[] landPaths, AppCompatDialog dialog) {   this.activity=activity;   this.portraitPaths=portraitPaths;   this.landPaths=landPaths;   this.dialog=dialog;}
     @Override
     public void onClick(View v){
             {
                 com.pelteria.hugeanalogclock.SettingsActivity activity = this.activity;
                 String[] portraitPaths = this.portraitPaths;
                 String[] landPaths = this.landPaths;
-                NightControlDialog dialog = this.dialog;
+                AppCompatDialog dialog = this.dialog;
                 // colorBack is set to 3 only when a portrait or landscape gallery path is saved.
                 // Otherwise the dialog just closes.
                 if((!activity.prefs.getString("backGalleryPortrait", "").equals(""))||(!activity.prefs.getString("backGalleryLand", "").equals("")))

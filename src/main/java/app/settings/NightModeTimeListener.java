@@ -8,7 +8,7 @@ import android.widget.TimePicker;
 import com.pelteria.hugeanalogclock.R;
 import com.pelteria.hugeanalogclock.SettingsActivity;
 
-import e.q_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -74,7 +74,7 @@ public final class NightModeTimeListener implements View.OnClickListener {
                                     final int cancelMode) {
 
         int[] shownOptions = SettingsActivity.alarmShownOptions;
-        final q_2 dialog = new q_2(activity, R.style.PreferencesTheme);
+        final AppCompatDialog dialog = new AppCompatDialog(activity, R.style.PreferencesTheme);
         // Tapping outside closes the dialog without saving.
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.dialog_day_on_off_night_mode);

@@ -21,8 +21,8 @@ public final class SettingsClickListener implements View.OnClickListener
     public final TextView label;
     public final int kind;
     public SettingsClickListener(com.pelteria.hugeanalogclock.SettingsActivity owner, androidx.appcompat.widget.SwitchCompat value, TextView label, RelativeLayout container, TextView target, TextView input) { this.kind=0; this.owner=owner; this.value=value; this.label=label; this.container=container; this.target=target; this.input=input; }
-    public SettingsClickListener(com.pelteria.hugeanalogclock.SettingsActivity owner, String value, String target, EditText input, TextView label, dialogs.NightControlDialog container) { this.kind=1; this.owner=owner; this.value=value; this.target=target; this.input=input; this.label=label; this.container=container; }
-    public SettingsClickListener(com.pelteria.hugeanalogclock.SettingsWidgetActivity owner, String value, String target, EditText input, TextView label, dialogs.NightControlDialog container) { this.kind=2; this.owner=owner; this.value=value; this.target=target; this.input=input; this.label=label; this.container=container; }
+    public SettingsClickListener(com.pelteria.hugeanalogclock.SettingsActivity owner, String value, String target, EditText input, TextView label, androidx.appcompat.app.AppCompatDialog container) { this.kind=1; this.owner=owner; this.value=value; this.target=target; this.input=input; this.label=label; this.container=container; }
+    public SettingsClickListener(com.pelteria.hugeanalogclock.SettingsWidgetActivity owner, String value, String target, EditText input, TextView label, androidx.appcompat.app.AppCompatDialog container) { this.kind=2; this.owner=owner; this.value=value; this.target=target; this.input=input; this.label=label; this.container=container; }
     @Override
     public void onClick(View view){
         switch (kind) {
@@ -79,7 +79,7 @@ public final class SettingsClickListener implements View.OnClickListener
                 String target = (String) this.target;
                 EditText input = (EditText) this.input;
                 TextView label = this.label;
-                dialogs.NightControlDialog container = (dialogs.NightControlDialog) this.container;
+                androidx.appcompat.app.AppCompatDialog container = (androidx.appcompat.app.AppCompatDialog) this.container;
             {
                 // The key named by value is set to 9 and the typed text is stored under the key
                 // named by target. The label is then read back at index 9, so colorOptions needs
@@ -99,7 +99,7 @@ public final class SettingsClickListener implements View.OnClickListener
                 String target = (String) this.target;
                 EditText input = (EditText) this.input;
                 TextView label = this.label;
-                dialogs.NightControlDialog container = (dialogs.NightControlDialog) this.container;
+                androidx.appcompat.app.AppCompatDialog container = (androidx.appcompat.app.AppCompatDialog) this.container;
             {
                 // Same as kind 1, but the label comes from optionLabels, which also needs at least
                 // 10 entries.

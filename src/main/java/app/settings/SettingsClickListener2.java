@@ -28,8 +28,8 @@ import com.pelteria.hugeanalogclock.MyOtherAppsActivity;
 import com.pelteria.hugeanalogclock.R;
 import com.pelteria.hugeanalogclock.SettingsActivity;
 
-import e.h_2;
-import e.q_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDialog;
 
 import java.util.TimeZone;
 
@@ -122,7 +122,7 @@ public final class SettingsClickListener2 implements View.OnClickListener{
             // This is an information-only dialog. A positive button with a null listener still
             // dismisses it.
             case 7: {
-                h_2 activity = this.activity;
+                AppCompatActivity activity = this.activity;
                 final Dialog dialog2 = new AlertDialog.Builder(activity,R.style.PreferencesTheme).setTitle(activity.getResources().getString(R.string.notForLockscreen))
                         .setMessage(activity.getResources().getString(R.string.notForLockscreenMessage)).setPositiveButton(android.R.string.ok, null).create();
                 dialog2.show();
@@ -138,7 +138,7 @@ public final class SettingsClickListener2 implements View.OnClickListener{
 
             case 11: {
                 SettingsActivity activity = this.activity;
-                q_2 dialog = new q_2(activity, R.style.PreferencesTheme);
+                AppCompatDialog dialog = new AppCompatDialog(activity, R.style.PreferencesTheme);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setContentView(R.layout.dialog_colors_background);
                 RadioButton rBlack = dialog.findViewById(R.id.blackColor);
@@ -173,7 +173,7 @@ public final class SettingsClickListener2 implements View.OnClickListener{
             }
             case 9: {
                 SettingsActivity activity = this.activity;
-                q_2 dialog = new q_2(activity, R.style.PreferencesTheme);
+                AppCompatDialog dialog = new AppCompatDialog(activity, R.style.PreferencesTheme);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setContentView(R.layout.dialog_alarm);
                 RadioGroup group = dialog.findViewById(R.id.radioAlarmGroup);
@@ -259,7 +259,7 @@ public final class SettingsClickListener2 implements View.OnClickListener{
             // For example, the default 5 maps to index 65.
             case 4: {
                 SettingsActivity activity = this.activity;
-                q_2 dialog = new q_2(activity, R.style.PreferencesTheme);
+                AppCompatDialog dialog = new AppCompatDialog(activity, R.style.PreferencesTheme);
                 dialog.setContentView(R.layout.dialog_alarm_offset);
                 NumberPicker picker = dialog.findViewById(R.id.alarmOffsetPicker);
                 // Blocking descendant focus stops the picker's inner text field from opening the
@@ -292,7 +292,7 @@ public final class SettingsClickListener2 implements View.OnClickListener{
 
             case 14: {
                 SettingsActivity activity = this.activity;
-                q_2 dialog = new q_2(activity, R.style.PreferencesTheme);
+                AppCompatDialog dialog = new AppCompatDialog(activity, R.style.PreferencesTheme);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setContentView(R.layout.dialog_hex_color);
                 EditText editText = dialog.findViewById(R.id.customHexColorEditText);
@@ -309,7 +309,7 @@ public final class SettingsClickListener2 implements View.OnClickListener{
 
             case 3:{
                 final SettingsActivity activity = this.activity;
-                q_2 dialog = new q_2(activity, R.style.PreferencesTheme);
+                AppCompatDialog dialog = new AppCompatDialog(activity, R.style.PreferencesTheme);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setContentView(R.layout.dialog_gmt);
                 RelativeLayout gmtAutoLayout = dialog.findViewById(R.id.GMTAutoLayout);

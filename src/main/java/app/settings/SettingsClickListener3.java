@@ -27,8 +27,8 @@ import androidx.appcompat.app.AlertController;
 import com.pelteria.hugeanalogclock.R;
 import com.pelteria.hugeanalogclock.SettingsActivity;
 
-import ui.NightControlDialog;
-import ui.PreferenceBaseActivity;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -76,7 +76,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
             }
             case 1: {
                 SettingsActivity settings = this.settings;
-                final NightControlDialog dialogStyle = new NightControlDialog(settings, R.style.PreferencesTheme);
+                final AppCompatDialog dialogStyle = new AppCompatDialog(settings, R.style.PreferencesTheme);
                 dialogStyle.setCanceledOnTouchOutside(true);
                 dialogStyle.setContentView(R.layout.dialog_date_style);
                 // One Date is taken when the dialog opens and handed to every listener. The
@@ -297,7 +297,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
             }
             case 4: { /* bug alarm popup */
                 final SettingsActivity settings7 = this.settings;
-                final NightControlDialog bugDialog = new NightControlDialog(settings7, R.style.PreferencesTheme);
+                final AppCompatDialog bugDialog = new AppCompatDialog(settings7, R.style.PreferencesTheme);
                 bugDialog.setCanceledOnTouchOutside(true);
                 bugDialog.setContentView(R.layout.dialog_alarm_bug);
 
@@ -325,7 +325,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 break;
             }
             case 5: {
-                final PreferenceBaseActivity settings2 = this.settings;
+                final AppCompatActivity settings2 = this.settings;
                 final AlertDialog.Builder batteryAlertDialog = new AlertDialog.Builder(settings2, R.style.PreferencesTheme);
                 batteryAlertDialog.setTitle(settings2.getResources().getString(R.string.batteryUsage));
                 batteryAlertDialog.setMessage(settings2.getResources().getString(R.string.batteryUsageMessage));
@@ -366,7 +366,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 // upgrade is bought or while the time stored under "scheduleNightMode_one_day" is
                 // still in the future. With the default 0 and no purchase, the click does nothing.
                 if ((settings5.prefs.getBoolean("purchase_schedule_night_mode_upgrade", false)) || (System.currentTimeMillis() <= settings5.prefs.getLong("scheduleNightMode_one_day", 0))) {
-                    final NightControlDialog scheduleNMDialog = new NightControlDialog(settings5, R.style.PreferencesTheme);
+                    final AppCompatDialog scheduleNMDialog = new AppCompatDialog(settings5, R.style.PreferencesTheme);
                     // The flag is set as soon as the dialog opens, whether or not any time is
                     // changed afterwards.
                     settings5.prefs.edit().putBoolean("restartActivity", true).apply();
@@ -536,7 +536,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
             case 9: {
                 /* models settings */
                 SettingsActivity settings = this.settings;
-                final NightControlDialog modelSettingsDialog = new NightControlDialog(settings, R.style.PreferencesTheme);
+                final AppCompatDialog modelSettingsDialog = new AppCompatDialog(settings, R.style.PreferencesTheme);
                 modelSettingsDialog.setCanceledOnTouchOutside(true);
                 modelSettingsDialog.setContentView(R.layout.dialog_models);
 
@@ -594,7 +594,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
             }
             case 10: { /* font settings */
                 SettingsActivity settings = this.settings;
-                final NightControlDialog fontStyleDialog = new NightControlDialog(settings, R.style.PreferencesTheme);
+                final AppCompatDialog fontStyleDialog = new AppCompatDialog(settings, R.style.PreferencesTheme);
                 fontStyleDialog.setCanceledOnTouchOutside(true);
                 fontStyleDialog.setContentView(R.layout.dialog_fonts);
 
@@ -688,7 +688,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
             }
             case 14: { /* dialog gallery background */
                 SettingsActivity settings = this.settings;
-                final NightControlDialog dialogGallery = new NightControlDialog(settings, R.style.PreferencesTheme);
+                final AppCompatDialog dialogGallery = new AppCompatDialog(settings, R.style.PreferencesTheme);
                 dialogGallery.setCanceledOnTouchOutside(true);
                 dialogGallery.setContentView(R.layout.dialog_gallery_background);
 

@@ -7,7 +7,7 @@ import android.widget.NumberPicker;
 import com.pelteria.hugeanalogclock.R;
 import com.pelteria.hugeanalogclock.SettingsActivity;
 
-import e.q_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Confirm handler for three settings dialogs, selected by mode: 0 stores the auto-kill picker
@@ -16,7 +16,7 @@ import e.q_2;
  */
 public final class SettingsDialogClickListener implements View.OnClickListener {
     public final SettingsActivity activity;
-    public final q_2 dialog;
+    public final AppCompatDialog dialog;
     public final Object target;
     public final int mode;
 
@@ -24,7 +24,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
      * Pass mode 0 or 1 here. Any other value reaches the default branch, which casts the
      * NumberPicker to EditText and throws ClassCastException.
      */
-    public SettingsDialogClickListener(SettingsActivity activity, NumberPicker target, q_2 dialog, int mode) {
+    public SettingsDialogClickListener(SettingsActivity activity, NumberPicker target, AppCompatDialog dialog, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.target = target;
@@ -34,7 +34,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
     /**
      * Always mode 2, so this instance always takes the default branch.
      */
-    public SettingsDialogClickListener(SettingsActivity activity, EditText target, q_2 dialog) {
+    public SettingsDialogClickListener(SettingsActivity activity, EditText target, AppCompatDialog dialog) {
         mode = 2;
         this.activity = activity;
         this.target = target;

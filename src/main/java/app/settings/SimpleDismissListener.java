@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.pelteria.hugeanalogclock.SettingsActivity;
 
-import e.q_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Closes the given dialog on click. Every mode, including values outside 0–3, reaches dismiss(),
  * so mode only selects which identical branch runs.
  */
 public final class SimpleDismissListener implements View.OnClickListener {
-    public final q_2 dialog;
+    public final AppCompatDialog dialog;
     public final int mode;
 
-    public SimpleDismissListener(q_2 dialog, int mode) {
+    public SimpleDismissListener(AppCompatDialog dialog, int mode) {
         this.mode = mode;
         this.dialog = dialog;
     }

@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 
 import com.pelteria.hugeanalogclock.R;
 
-import dialogs.NightControlDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Kind 0 opens the widget model picker; any other kind shows the color problem dialog.
@@ -25,7 +25,7 @@ public final class WidgetDialogClickListener implements View.OnClickListener
             case 0: {
                 com.pelteria.hugeanalogclock.SettingsWidgetActivity activity = this.activity;
             {
-                NightControlDialog dialogThemes = new NightControlDialog(activity, R.style.PreferencesTheme);
+                AppCompatDialog dialogThemes = new AppCompatDialog(activity, R.style.PreferencesTheme);
                 // Tapping outside the dialog closes it.
                 dialogThemes.setCanceledOnTouchOutside(true);
                 dialogThemes.setContentView(R.layout.dialog_models);

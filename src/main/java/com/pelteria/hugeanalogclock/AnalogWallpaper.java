@@ -14,7 +14,7 @@ import android.view.Display;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import content.ResourceLoader;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -74,9 +74,9 @@ public class AnalogWallpaper extends WallpaperService {
             float h = (float) c.getClipBounds().height();
             // Clearing to transparent keeps the previous frame's hands from showing through.
             c.drawColor(0, Mode.CLEAR);
-            timeDrawable = ResourceLoader.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.ic_hour);
-            minutesDrawable = ResourceLoader.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.ic_minute);
-            seconds = ResourceLoader.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.ic_second);
+            timeDrawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.ic_hour);
+            minutesDrawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.ic_minute);
+            seconds = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.ic_second);
 
                 // Hour hand values: 1 to 7 pick from the table, 8 uses a stored ARGB int and 9
                 // uses a typed hex string. Value 0 is colored by the model switch below, and any
@@ -201,10 +201,10 @@ public class AnalogWallpaper extends WallpaperService {
             mScale = (float) ((double) mScale * 0.9);
                 // This is the dial for model values outside 0 to 9, so drawable is always set
                 // before the switch.
-                Drawable drawable = ResourceLoader.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165292);
+                Drawable drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165292);
                 switch (prefs.getInt("model", 4)) {
                     case 0:
-                        drawable = ResourceLoader.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165292);
+                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165292);
                         // Model default colors replace only hands whose preference is 0.
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
@@ -214,7 +214,7 @@ public class AnalogWallpaper extends WallpaperService {
                         }
                         break;
                     case 1:
-                        drawable = ResourceLoader.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165291);
+                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165291);
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }
@@ -223,7 +223,7 @@ public class AnalogWallpaper extends WallpaperService {
                         }
                         break;
                     case 2:
-                        drawable = ResourceLoader.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165293);
+                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165293);
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }
@@ -232,7 +232,7 @@ public class AnalogWallpaper extends WallpaperService {
                         }
                         break;
                     case 3:
-                        drawable = ResourceLoader.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165294);
+                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165294);
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }
@@ -241,7 +241,7 @@ public class AnalogWallpaper extends WallpaperService {
                         }
                         break;
                     case 4:
-                        drawable = ResourceLoader.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.clock4);
+                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.clock4);
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }
@@ -250,7 +250,7 @@ public class AnalogWallpaper extends WallpaperService {
                         }
                         break;
                     case 5:
-                        drawable = ResourceLoader.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165296);
+                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165296);
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter(Color.parseColor("#21b6ff"), Mode.MULTIPLY);
                         }
@@ -259,7 +259,7 @@ public class AnalogWallpaper extends WallpaperService {
                         }
                         break;
                     case 6:
-                        drawable = ResourceLoader.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165297);
+                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165297);
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter(-16777216, Mode.MULTIPLY);
                         }
@@ -268,7 +268,7 @@ public class AnalogWallpaper extends WallpaperService {
                         }
                         break;
                     case 7:
-                        drawable = ResourceLoader.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165298);
+                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165298);
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }
@@ -277,7 +277,7 @@ public class AnalogWallpaper extends WallpaperService {
                         }
                         break;
                     case 8:
-                        drawable= ResourceLoader.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165300);
+                        drawable= ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165300);
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter( Color.parseColor("#8f7a4d"), Mode.MULTIPLY);
                         }
@@ -289,7 +289,7 @@ public class AnalogWallpaper extends WallpaperService {
                         }
                         break;
                     case 9:
-                        drawable = ResourceLoader.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.black);
+                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.black);
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }

@@ -6,8 +6,8 @@ import app.settings.OtherAppsAdapter;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import base.PreferenceBaseActivity;
-import base.TitleBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -15,7 +15,7 @@ import java.util.Objects;
 /**
  * Shows a fixed list of other apps, each with a title, icon, description and id string.
  */
-public class MyOtherAppsActivity extends  PreferenceBaseActivity{
+public class MyOtherAppsActivity extends  AppCompatActivity{
 
 
     /**
@@ -30,7 +30,7 @@ public class MyOtherAppsActivity extends  PreferenceBaseActivity{
 
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
-            TitleBar ab = getTitleBar();
+            ActionBar ab = getSupportActionBar();
             // Throws NullPointerException at once if the base activity provides no title bar.
             Objects.requireNonNull(ab).setTitle(getResources().getText(R.string.myOtherApps));
             // The layout must be set before findViewById below, or the list lookup returns null.

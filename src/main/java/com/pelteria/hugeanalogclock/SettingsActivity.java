@@ -63,8 +63,8 @@ import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.internal.ads.b0_2;
 
-import e.h_2;
-import e.q_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDialog;
 
 import g2.i_2;
 
@@ -97,7 +97,7 @@ import z1.k_2;
 import z1.l_2;
 
 @SuppressLint("CommentedOutCode")
-public class SettingsActivity extends h_2 implements z1.e_2 {
+public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
 
     public static final int[] ALARM_SHOWN_OPTIONS = {
             R.string.totAlarmShown,
@@ -198,7 +198,7 @@ public class SettingsActivity extends h_2 implements z1.e_2 {
 
     public u2.c_2 rewardedAdCallback;
 
-    public q_2 inAppDialog;
+    public AppCompatDialog inAppDialog;
     public final List<String[]> skuPrices = new ArrayList<>();
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -213,8 +213,8 @@ public class SettingsActivity extends h_2 implements z1.e_2 {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
-        e.a_2 actionBar = q();
-        Objects.requireNonNull(actionBar).i(getResources().getText(R.string.settingsTitle));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        Objects.requireNonNull(actionBar).setTitle(getResources().getText(R.string.settingsTitle));
 
         setContentView(R.layout.activity_settings);
 
@@ -1289,7 +1289,7 @@ public class SettingsActivity extends h_2 implements z1.e_2 {
     }
 
     public final void showInAppDialog(TextView status, int titleId, String key, int position) {
-        inAppDialog = new q_2(this, R.style.InAppTheme);
+        inAppDialog = new AppCompatDialog(this, R.style.InAppTheme);
         inAppDialog.setCanceledOnTouchOutside(true);
         // Set the custom layout as alert dialog content
         inAppDialog.setContentView(R.layout.dialog_in_app);
