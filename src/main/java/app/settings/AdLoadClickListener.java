@@ -3,9 +3,6 @@ package app.settings;
 import android.view.View;
 import android.widget.TextView;
 
-import ads.AdParams;
-import rewarded.RewardVideoAd;
-
 public final class AdLoadClickListener implements View.OnClickListener
 {
 
@@ -28,10 +25,10 @@ public final class AdLoadClickListener implements View.OnClickListener
                 // justOpenedSettings is cleared on every click, before any ad is loaded.
                 activity.prefs.edit().putBoolean("justOpenedSettings", false).apply();
 
-                AdParams.Builder requestBuilder = new AdParams.Builder();
-                RewardVideoAd.load(activity, "YOUR_REWARDED_AD_UNIT_ID", new AdParams(requestBuilder), activity.dataLoadListener);
+                g2.e_2.a_2 requestBuilder = new g2.e_2.a_2();
+                u2.b_2.a(activity, "YOUR_REWARDED_AD_UNIT_ID", new g2.e_2(requestBuilder), activity.rewardedAdCallback);
                 // The ad is shown only if rewardedAd is already set when this runs. The load
-                // started above reports to dataLoadListener.
+                // started above reports to rewardedAdCallback.
                 if (activity.rewardedAd!= null)
                 activity.rewardedAd.show(activity, rewardDialogOnClickListener);
             }

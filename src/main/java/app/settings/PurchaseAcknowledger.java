@@ -2,11 +2,11 @@ package app.settings;
 
 import android.app.AlertDialog;
 
-import billing.PurchaseResult;
+import billing.AcknowledgePurchaseListener;
 import com.pelteria.hugeanalogclock.R;
 import com.pelteria.hugeanalogclock.SettingsActivity;
 
-public final class PurchaseAcknowledger {
+public final class PurchaseAcknowledger implements AcknowledgePurchaseListener {
 
     public final SettingsActivity activity;
     public final String productId;
@@ -16,18 +16,19 @@ public final class PurchaseAcknowledger {
         this.productId = productId;
     }
 
-    public final void showPurchaseResult(PurchaseResult purchase) {
-        System.out.println("acknowledgePurchase " + purchase.code);
+    @Override
+    public final void showPurchaseResult(z1.d_2 purchase) {
+        System.out.println("acknowledgePurchase " + purchase.a);
         int index = 0;
         // Takes the last SKU equal to productId. If none matches, index stays 0 and the first
-        // title is shown. purchaseTitles must be parallel to purchaseSkus.
-        for (int i = 0; i < activity.purchaseSkus.size(); i++) {
-            if (activity.purchaseSkus.get(i).equals(productId)) {
+        // title is shown. skuTitles must be parallel to skuList.
+        for (int i = 0; i < activity.skuList.size(); i++) {
+            if (activity.skuList.get(i).equals(productId)) {
                 index = i;
             }
         }
 
-        final String titleText = activity.purchaseTitles.get(index);
+        final String titleText = activity.skuTitles.get(index);
         final AlertDialog alertDialog = new AlertDialog.Builder(activity, R.style.PreferencesTheme).create();
         // Touching outside does not close the dialog; it closes only through the OK button.
         alertDialog.setCanceledOnTouchOutside(false);

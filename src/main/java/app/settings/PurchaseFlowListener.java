@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Receives the SKU-details query result. On success it launches the purchase flow for the SKU at
- * skuIndex in the activity's purchaseSkus. On any other result it shows an alert.
+ * skuIndex in the activity's skuList. On any other result it shows an alert.
  */
 public final class PurchaseFlowListener implements z1.g_2
 {
@@ -54,14 +54,14 @@ public final class PurchaseFlowListener implements z1.g_2
 		{
 			int index = 0;
 			int i = 0;
-			// The loop bound comes from purchaseSkus, so skuDetailsList must hold at least that
+			// The loop bound comes from skuList, so skuDetailsList must hold at least that
 			// many entries or get(i) throws.
-			int count = callback.activity.purchaseSkus.size();
+			int count = callback.activity.skuList.size();
 			for (; i < count; i++)
 			{
 				// The last match wins. With no match, index stays 0 and the first returned SKU is
 				// used.
-				if (((SkuDetails) skuDetailsList.get(i)).a().equals(callback.activity.purchaseSkus.get(position)))
+				if (((SkuDetails) skuDetailsList.get(i)).a().equals(callback.activity.skuList.get(position)))
 					index = i;
 			}
 			SkuDetails selectedSku = (SkuDetails) skuDetailsList.get(index);
@@ -418,13 +418,13 @@ public final class PurchaseFlowListener implements z1.g_2
 			// For any non-OK query result, the alert uses the platform alert title, the
 			// noDataFromInternet text and an OK label with no click action.
 			System.out.println("querySkuDetailsAsync non OK " + billingResult);
-			androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(callback.activity, R.style.PreferencesTheme);
+			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(callback.activity, R.style.PreferencesTheme);
 			String title = callback.activity.getResources().getString(android.R.string.dialog_alert_title);
-			builder.a.d = title;
+			builder.setTitle(title);
 			String message = callback.activity.getResources().getString(R.string.noDataFromInternet);
-			builder.a.f = message;
-			builder.c(callback.activity.getResources().getString(android.R.string.ok), null);
-			builder.d();
+			builder.setMessage(message);
+			builder.setPositiveButton(callback.activity.getResources().getString(android.R.string.ok), null);
+			builder.show();
 		}
 	}
 }

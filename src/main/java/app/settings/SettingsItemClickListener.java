@@ -3,7 +3,7 @@ package app.settings;
 import android.view.View;
 
 /**
- * Each click passes a new PurchaseFlowListener carrying index to billingClient.d; nothing else
+ * Each click passes a new PurchaseCallback carrying index to billingClient.d; nothing else
  * happens here.
  */
 public final class SettingsItemClickListener implements View.OnClickListener
@@ -17,7 +17,7 @@ public final class SettingsItemClickListener implements View.OnClickListener
             {
                 com.pelteria.hugeanalogclock.SettingsActivity activity = this.activity;
                 int index = this.index;
-                activity.billingClient.d(new com.pelteria.hugeanalogclock.SettingsActivity.PurchaseFlowListener(activity, index));
+                activity.billingClient.d(new com.pelteria.hugeanalogclock.SettingsActivity.PurchaseCallback(activity, index));
             }
         return;
     }

@@ -1,0 +1,5 @@
+package app.core;
+
+/** The registry type that ObjectRegistry implements. */
+public interface Registry {
+}
