@@ -46,7 +46,7 @@ public final class MainActivityClickListener implements View.OnClickListener
                 activity.prefButton.startAnimation(crazyAnimation); //start animating the image
                 // The listener is set right after startAnimation. The animation only advances on
                 // later frames, so its end is still reported.
-                crazyAnimation.setAnimationListener(new com.pelteria.hugeanalogclock.MainActivity.AnimationEndListener(activity)); //handle after animation has ended
+                crazyAnimation.setAnimationListener(new com.pelteria.hugeanalogclock.AnimationEndListener(activity)); //handle after animation has ended
             }
             break;
         }
@@ -67,8 +67,8 @@ public final class MainActivityClickListener implements View.OnClickListener
                     alertDialog.setMessage(activity.getResources().getString(R.string.no_alarm_system));
 
 
-                    // OK hands off to AlarmOkListener with kind 1; Cancel only dismisses.
-                    alertDialog.setPositiveButton(activity.getResources().getString(android.R.string.ok), new AlarmOkListener(activity, 1));
+                    // OK hands off to DialogActionListener with kind 1; Cancel only dismisses.
+                    alertDialog.setPositiveButton(activity.getResources().getString(android.R.string.ok), new DialogActionListener(activity, 1));
                     alertDialog.setNegativeButton(activity.getResources().getString(android.R.string.cancel), DismissDialogListener.INSTANCE);
 
 

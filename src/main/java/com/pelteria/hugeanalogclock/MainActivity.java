@@ -1727,7 +1727,7 @@ public class MainActivity extends Activity {
                     String currentMinute;
                     String deactivationMinute;
                     currentMinute = minuteOnlyFormat.format(now);
-                    deactivationMinute = minuteFormat.format(Objects.requireNonNull(hourMinuteFormat.parse(Objects.requireNonNull(prefs.getString("deactivation_" + dayOfWeek, "7:00")))));
+                    deactivationMinute = minuteOnlyFormat.format(Objects.requireNonNull(hourMinuteFormat.parse(Objects.requireNonNull(prefs.getString("deactivation_" + dayOfWeek, "7:00")))));
 
                     if (currentMinute.equals(deactivationMinute)) {
 
@@ -1760,7 +1760,7 @@ public class MainActivity extends Activity {
                     String minuteNow;
                     String activationMinute;
                     minuteNow = minuteOnlyFormat.format(now);
-                    activationMinute = minuteFormat.format(Objects.requireNonNull(hourMinuteFormat.parse(Objects.requireNonNull(prefs.getString("activation_" + dayOfWeek, "23:00")))));
+                    activationMinute = minuteOnlyFormat.format(Objects.requireNonNull(hourMinuteFormat.parse(Objects.requireNonNull(prefs.getString("activation_" + dayOfWeek, "23:00")))));
 
                     if (minuteNow.equals(activationMinute)) {
 
@@ -1961,7 +1961,11 @@ public class MainActivity extends Activity {
      * Batteria: aggiorna icona e percentuale e gestisce l'auto kill
      */
 
-    public final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+    public final BroadcastReceiver batteryReceiver = new AutoKillReceiver();
+
+    public class AutoKillReceiver extends BroadcastReceiver {
+        public final MainActivity mainActivity = MainActivity.this;
+
         @SuppressLint("UseCompatLoadingForDrawables")
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -2059,7 +2063,7 @@ public class MainActivity extends Activity {
 
 
         }
-    };
+    }
 
 
     /**
