@@ -83,8 +83,8 @@ public final class WidgetDialogClickListener implements View.OnClickListener
                 buttons.setOnCheckedChangeListener(new RadioGroupModelListener(activity));
 
                 Button dialogButton = (Button) dialogThemes.findViewById(R.id.okDialog);
-                // The OK button gets DialogViewClickListener with kind 7 for this dialog.
-                dialogButton.setOnClickListener(new DialogViewClickListener(dialogThemes, 7));
+                // The OK button gets DismissDialogListener2 with kind 7 for this dialog.
+                dialogButton.setOnClickListener(new DismissDialogListener2(dialogThemes, 7));
 
                 dialogThemes.show();
             }

@@ -1,7 +1,5 @@
 package com.pelteria.hugeanalogclock;
 
-import notification.NotificationBuilder;
-
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -24,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.widget.RemoteViews;
 
 import androidx.appcompat.widget.d1_2;
+import androidx.core.app.NotificationCompat;
 import androidx.emoji2.text.m_2;
 
 import java.text.SimpleDateFormat;
@@ -183,15 +182,15 @@ public class WidgetService extends Service {
                 chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 chan.setShowBadge(false);
                 mNotificationManager.createNotificationChannel(chan);
-                NotificationBuilder notificationBuilder = new NotificationBuilder(this, NOTIFICATION_CHANNEL_ID);
-                notificationBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+                notificationBuilder.setOngoing(true);
                 notificationBuilder.setContentTitle(getResources().getString(R.string.appwidget_text));
                 notificationBuilder.setContentText(getResources().getString(R.string.widgetActivated));
-                notificationBuilder.notification.icon = R.drawable.ic_stat_handhelditem_top2;
-                notificationBuilder.priority = 1;
-                notificationBuilder.visibility = Notification.VISIBILITY_SECRET;
-                notificationBuilder.category = Notification.CATEGORY_ALARM;
-                notificationBuilder.notification.tickerText = NotificationBuilder.limitCharSequenceLength(getText(R.string.widgetActivated));
+                notificationBuilder.setSmallIcon(R.drawable.ic_stat_handhelditem_top2);
+                notificationBuilder.setPriority(1);
+                notificationBuilder.setVisibility(Notification.VISIBILITY_SECRET);
+                notificationBuilder.setCategory(Notification.CATEGORY_ALARM);
+                notificationBuilder.setTicker(getText(R.string.widgetActivated));
                 // Must follow createNotificationChannel, because the notification refers to that
                 // channel id.
                 startForeground(101, notificationBuilder.build());
