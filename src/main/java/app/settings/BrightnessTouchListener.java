@@ -61,7 +61,7 @@ public final class BrightnessTouchListener implements View.OnTouchListener
                         owner.brightnessFactor = owner.preferences.getInt("notteLum", 35) / 100f;
                         // Alpha is applied only when colorBack is non-zero.
                         if (owner.preferences.getInt("colorBack", 0) != 0) {
-                            owner.smallContainer.setAlpha(owner.brightnessFactor);
+                            owner.bigContainer.setAlpha(owner.brightnessFactor);
                         }
 
                         owner.postUpdate();

@@ -291,6 +291,7 @@ public class ClockSaver extends DreamService  {
         } catch (Exception e) {
             System.out.println("ClockSaver onDreamingStopped unregisterReceiver non chiamato " + e);
         }
+        sensorManager.unregisterListener(lightListener);
     }
 
     /**
@@ -371,8 +372,8 @@ public class ClockSaver extends DreamService  {
             batteryPercentageView = findViewById(R.id.batteryPercentage);
             batteryView = findViewById(R.id.battery);
 
-            // On API 22 and below, alternate hand drawables are used and the second hand is shrunk
-            // to 80%.
+            // On API 22 and below, alternate hand drawables are used and each hand is shrunk to
+            // 80%.
             if (Build.VERSION.SDK_INT <= 22) {
                 secondHandView.setImageDrawable(getResources().getDrawable(R.drawable.second5 ));
                 minuteHandView.setImageDrawable(getResources().getDrawable(R.drawable.minute5 ));
@@ -380,9 +381,9 @@ public class ClockSaver extends DreamService  {
                 secondHandView.setScaleX(0.8f);
                 secondHandView.setScaleY(0.8f);
                 minuteHandView.setScaleX(0.8f);
-                secondHandView.setScaleY(0.8f);
+                minuteHandView.setScaleY(0.8f);
                 hourHandView.setScaleX(0.8f);
-                secondHandView.setScaleY(0.8f);
+                hourHandView.setScaleY(0.8f);
             }
 
             // programma la modalità notte
@@ -1002,6 +1003,15 @@ public class ClockSaver extends DreamService  {
             minuteFormat = new SimpleDateFormat("mm", Locale.getDefault());
             secondFormat = new SimpleDateFormat("ss", Locale.getDefault());
 
+            // GMT system
+            if (!preferences.getBoolean("GMTAuto", true) && preferences.getBoolean("GMTtoClock", true)) {
+                dayOfMonthFormat.setTimeZone(TimeZone.getTimeZone(gmtZones[preferences.getInt("GMT", 0) + 12]));
+                minuteFormat.setTimeZone(TimeZone.getTimeZone(gmtZones[preferences.getInt("GMT", 0) + 12]));
+            } else {
+                dayOfMonthFormat.setTimeZone(TimeZone.getDefault());
+                minuteFormat.setTimeZone(TimeZone.getDefault());
+            }
+
             hourText = dayOfMonthFormat.format(now);
             minuteText = minuteFormat.format(now);
             secondText = secondFormat.format(now);
@@ -1261,15 +1271,6 @@ public class ClockSaver extends DreamService  {
                 ampmView.setText(ampmText);
             } else {
                 ampmView.setVisibility(View.GONE);
-            }
-
-            // GMT system
-            if (!preferences.getBoolean("GMTAuto", true) && preferences.getBoolean("GMTtoClock", true)) {
-                dayOfMonthFormat.setTimeZone(TimeZone.getTimeZone(gmtZones[preferences.getInt("GMT", 0) + 12]));
-                minuteFormat.setTimeZone(TimeZone.getTimeZone(gmtZones[preferences.getInt("GMT", 0) + 12]));
-            } else {
-                dayOfMonthFormat.setTimeZone(TimeZone.getDefault());
-                minuteFormat.setTimeZone(TimeZone.getDefault());
             }
 
             // Update clock
