@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         dialog2.show();
                     } else {
                         activity.prefs.edit().putInt("autoKill", 0).apply();
-                        activity.autoKillValueText.setText(activity.getResources().getString(R.string.off));
+                        activity.autoKillSummary.setText(activity.getResources().getString(R.string.off));
                         activity.autoKillSwitch.setChecked(false);
                     }
                 } else {

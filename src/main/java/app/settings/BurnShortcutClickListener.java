@@ -47,7 +47,7 @@ public final class BurnShortcutClickListener implements View.OnClickListener {
                     }
                     // The info dialog opens only right after burn was switched on, and only while
                     // "burnDialog" is still false. Its checkbox is handed to
-                    // BurnDialogCheckListener.
+                    // SettingsToggleListener.
                     if (!host.prefs.getBoolean("burnDialog", false) && host.prefs.getBoolean("burn", false)) {
                         final Dialog dialog = new Dialog(host, R.style.PreferencesTheme);
                         dialog.setContentView(R.layout.dialog_notte);
@@ -57,12 +57,12 @@ public final class BurnShortcutClickListener implements View.OnClickListener {
                         titleTextView.setText(host.getResources().getString(R.string.titleNotteDialog));
                         messageTextView.setText(host.getResources().getString(R.string.messageBurn));
                         textCheckBox.setText(host.getResources().getString(R.string.textCheckBox));
-                        textCheckBox.setOnCheckedChangeListener(new BurnDialogCheckListener(host, 1));
+                        textCheckBox.setOnCheckedChangeListener(new SettingsToggleListener(host, 1));
                         Button ok = dialog.findViewById(R.id.okDialog);
                         // findViewById returns null if the layout lacks okDialog, so this throws
                         // right here rather than at the listener call.
                         java.util.Objects.requireNonNull(ok);
-                        ok.setOnClickListener(new DismissDialogClickListener(dialog));
+                        ok.setOnClickListener(new MultiClickListener(dialog));
                         dialog.show();
                     }
                 }

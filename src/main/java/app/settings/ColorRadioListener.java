@@ -13,8 +13,6 @@ import com.pelteria.hugeanalogclock.HexTextWatcher;
 import com.pelteria.hugeanalogclock.R;
 import com.pelteria.hugeanalogclock.SettingsActivity;
 import com.pelteria.hugeanalogclock.SettingsWidgetActivity;
-import com.pelteria.hugeanalogclock.WidgetColorPickedListener;
-import com.pelteria.hugeanalogclock.WidgetHexTextWatcher;
 import androidx.appcompat.app.AppCompatDialog;
 
 /**
@@ -64,7 +62,7 @@ public final class ColorRadioListener implements RadioGroup.OnCheckedChangeListe
         switch (kind) {
             case 0:
                 SettingsActivity activity = (SettingsActivity) target;
-                // The stored integer indexes colorOptions when the label is refreshed: 0 to 7 are
+                // The stored integer indexes COLOR_OPTIONS when the label is refreshed: 0 to 7 are
                 // fixed colors and 8 is the custom picker. The manualColor branch writes nothing
                 // to prefKey itself.
                 if (i == R.id.defaultColor) {
@@ -101,20 +99,20 @@ public final class ColorRadioListener implements RadioGroup.OnCheckedChangeListe
                     // OK starts disabled. The only code here given the button is the
                     // HexTextWatcher and the click listener.
                     okButton.setEnabled(false);
-                    customHexColor.addTextChangedListener(new HexTextWatcher(activity,okButton));
+                    customHexColor.addTextChangedListener(new HexTextWatcher(okButton));
 
                     okButton.setOnClickListener(new SettingsClickListener(activity, prefKey, extraKey, customHexColor, valueLabel, dialog2));
                     dialog2.show();
                 }
 
                 // Runs right after the dialogs are shown, not when they close. Codes reach 8, so
-                // colorOptions needs at least 9 entries. An unrecognized id writes nothing, so the
+                // COLOR_OPTIONS needs at least 9 entries. An unrecognized id writes nothing, so the
                 // previous choice is shown again.
-                valueLabel.setText(SettingsActivity.colorOptions[activity.prefs.getInt(prefKey, 0)]);
+                valueLabel.setText(SettingsActivity.COLOR_OPTIONS[activity.prefs.getInt(prefKey, 0)]);
                 break;
             case 1:
-                // Same codes as case 0, but using the widget activity's prefs, colorOptions and
-                // listener classes. Keep both branches' numbering identical.
+                // Same codes as case 0, but using the widget activity's prefs. Keep both branches'
+                // numbering identical.
                 SettingsWidgetActivity activity1 = (SettingsWidgetActivity) target;
                 if (i == R.id.defaultColor) {
                     activity1.prefs.edit().putInt(prefKey, 0).apply();
@@ -134,7 +132,7 @@ public final class ColorRadioListener implements RadioGroup.OnCheckedChangeListe
                     activity1.prefs.edit().putInt(prefKey, 7).apply();
                 } else if (i == R.id.customColor) {
                     activity1.prefs.edit().putInt(prefKey, 8).apply();
-                    ColorPickerDialog hgc = new ColorPickerDialog(activity1, activity1.prefs.getInt(customKey, Color.RED), new WidgetColorPickedListener(activity1, customKey));
+                    ColorPickerDialog hgc = new ColorPickerDialog(activity1, activity1.prefs.getInt(customKey, Color.RED), new ColorPickedListener(activity1, customKey));
                     hgc.dialog.show();
                 } else if (i == R.id.manualColor) {
                     final AppCompatDialog dialog2 = new AppCompatDialog(activity1, R.style.PreferencesTheme);
@@ -144,13 +142,13 @@ public final class ColorRadioListener implements RadioGroup.OnCheckedChangeListe
                     Selection.setSelection(customHexColor.getText(), customHexColor.getText().length());
                     Button okButton = (Button) dialog2.findViewById(R.id.okDialog);
                     okButton.setEnabled(false);
-                    customHexColor.addTextChangedListener(new WidgetHexTextWatcher(activity1,okButton));
+                    customHexColor.addTextChangedListener(new HexTextWatcher(okButton));
 
                     okButton.setOnClickListener(new SettingsClickListener(activity1, prefKey, extraKey, customHexColor, valueLabel, dialog2));
                     dialog2.show();
                 }
 
-                valueLabel.setText(SettingsWidgetActivity.colorOptions[activity1.prefs.getInt(prefKey, 0)]);
+                valueLabel.setText(SettingsActivity.COLOR_OPTIONS[activity1.prefs.getInt(prefKey, 0)]);
                 break;
         }
     }

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 /**
  * Mode 0 handles the leading-zero switch, any other value the full-month-name switch. Both rebuild
- * the date pieces held by SettingsActivity from the fixed sample date, recompute styledDate and
+ * the date pieces held by SettingsActivity from the fixed sample date, recompute timeFormatHour and
  * refresh dateView.
  */
 public final class DateStyleListener implements CompoundButton.OnCheckedChangeListener {
@@ -53,14 +53,14 @@ public final class DateStyleListener implements CompoundButton.OnCheckedChangeLi
                     // and month; 3 and 4 put the weekday from timeFormatMinute in front; 5
                     // reverses style 1; 6 and 7 use the month name in timeFormatSuffix.
                     case 1:
-                        settingsActivity.styledDate = settingsActivity.alarmTimeFormatPattern
+                        settingsActivity.timeFormatHour = settingsActivity.alarmTimeFormatPattern
                                 + settingsActivity.shortDateFormatPattern
                                 + settingsActivity.dayFormatPattern
                                 + settingsActivity.shortDateFormatPattern
                                 + settingsActivity.dateFormatPattern;
                         break;
                     case 2:
-                        settingsActivity.styledDate = settingsActivity.dayFormatPattern
+                        settingsActivity.timeFormatHour = settingsActivity.dayFormatPattern
                                 + settingsActivity.shortDateFormatPattern
                                 + settingsActivity.alarmTimeFormatPattern
                                 + settingsActivity.shortDateFormatPattern
@@ -70,7 +70,7 @@ public final class DateStyleListener implements CompoundButton.OnCheckedChangeLi
                         // The strings for styles 3, 4, 6 and 7 are built again in DayDateListener,
                         // and 6 and 7 again below. All copies must match, or the preview changes
                         // with whichever switch was touched last.
-                        settingsActivity.styledDate = settingsActivity.timeFormatMinute
+                        settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
                                 + settingsActivity.alarmTimeFormatPattern
                                 + settingsActivity.shortDateFormatPattern
                                 + settingsActivity.dayFormatPattern
@@ -78,7 +78,7 @@ public final class DateStyleListener implements CompoundButton.OnCheckedChangeLi
                                 + settingsActivity.dateFormatPattern;
                         break;
                     case 4:
-                        settingsActivity.styledDate = settingsActivity.timeFormatMinute
+                        settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
                                 + settingsActivity.dayFormatPattern
                                 + settingsActivity.shortDateFormatPattern
                                 + settingsActivity.alarmTimeFormatPattern
@@ -86,14 +86,14 @@ public final class DateStyleListener implements CompoundButton.OnCheckedChangeLi
                                 + settingsActivity.dateFormatPattern;
                         break;
                     case 5:
-                        settingsActivity.styledDate = settingsActivity.dateFormatPattern
+                        settingsActivity.timeFormatHour = settingsActivity.dateFormatPattern
                                 + settingsActivity.shortDateFormatPattern
                                 + settingsActivity.dayFormatPattern
                                 + settingsActivity.shortDateFormatPattern
                                 + settingsActivity.alarmTimeFormatPattern;
                         break;
                     case 6:
-                        settingsActivity.styledDate = settingsActivity.timeFormatMinute
+                        settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
                                 + settingsActivity.alarmTimeFormatPattern
                                 + settingsActivity.shortDateFormatPattern
                                 + settingsActivity.timeFormatSuffix
@@ -101,14 +101,14 @@ public final class DateStyleListener implements CompoundButton.OnCheckedChangeLi
                                 + settingsActivity.dateFormatPattern;
                         break;
                     case 7:
-                        settingsActivity.styledDate = settingsActivity.timeFormatMinute
+                        settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
                                 + settingsActivity.timeFormatSuffix
                                 + settingsActivity.shortDateFormatPattern
                                 + settingsActivity.alarmTimeFormatPattern
                                 + settingsActivity.shortDateFormatPattern
                                 + settingsActivity.dateFormatPattern;
                         break;
-                    // Style 0 and unknown values leave styledDate as it was; style 0 shows
+                    // Style 0 and unknown values leave timeFormatHour as it was; style 0 shows
                     // dateFormat below instead.
                     default:
                         break;
@@ -118,11 +118,11 @@ public final class DateStyleListener implements CompoundButton.OnCheckedChangeLi
                 if (settingsActivity.prefs.getInt("dateStyle", 0) == 0) {
                     // With style 0 the locale date format is shown, so this switch changes nothing
                     // visible there.
-                    settingsActivity.displayedDate = dateFormat.format(date);
+                    settingsActivity.skuInappType = dateFormat.format(date);
                 } else {
-                    settingsActivity.displayedDate = settingsActivity.styledDate;
+                    settingsActivity.skuInappType = settingsActivity.timeFormatHour;
                 }
-                dateView.setText(settingsActivity.displayedDate);
+                dateView.setText(settingsActivity.skuInappType);
                 break;
             }
             default: {
@@ -145,7 +145,7 @@ public final class DateStyleListener implements CompoundButton.OnCheckedChangeLi
                 //only the styles showing the month name change
                 switch (settingsActivity.prefs.getInt("dateStyle", 0)) {
                     case 6:
-                        settingsActivity.styledDate = settingsActivity.timeFormatMinute
+                        settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
                                 + settingsActivity.alarmTimeFormatPattern
                                 + settingsActivity.shortDateFormatPattern
                                 + settingsActivity.timeFormatSuffix
@@ -153,7 +153,7 @@ public final class DateStyleListener implements CompoundButton.OnCheckedChangeLi
                                 + settingsActivity.dateFormatPattern;
                         break;
                     case 7:
-                        settingsActivity.styledDate = settingsActivity.timeFormatMinute
+                        settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
                                 + settingsActivity.timeFormatSuffix
                                 + settingsActivity.shortDateFormatPattern
                                 + settingsActivity.alarmTimeFormatPattern
@@ -166,11 +166,11 @@ public final class DateStyleListener implements CompoundButton.OnCheckedChangeLi
 
                 //update summary
                 if (settingsActivity.prefs.getInt("dateStyle", 0) == 0) {
-                    settingsActivity.displayedDate = dateFormat.format(date);
+                    settingsActivity.skuInappType = dateFormat.format(date);
                 } else {
-                    settingsActivity.displayedDate = settingsActivity.styledDate;
+                    settingsActivity.skuInappType = settingsActivity.timeFormatHour;
                 }
-                dateView.setText(settingsActivity.displayedDate);
+                dateView.setText(settingsActivity.skuInappType);
                 break;
             }
         }

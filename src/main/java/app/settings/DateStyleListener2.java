@@ -157,9 +157,9 @@ public final class DateStyleListener2 implements RadioGroup.OnCheckedChangeListe
         // value left from an earlier choice.
         activity.skuInappType = activity.prefs.getInt("dateStyle", 0) == 0 ? dateFormat.format(date) : activity.timeFormatHour;
         previewView.setText(activity.skuInappType);
-        // Indexed by stored code, not radio position, so dateStyleOptions needs at least 8
+        // Indexed by stored code, not radio position, so DATE_STYLES needs at least 8
         // entries.
-        activity.dateStyleSummary.setText(SettingsActivity.dateStyleOptions[activity.prefs.getInt("dateStyle", 0)]);
+        activity.dateStyleSummary.setText(SettingsActivity.DATE_STYLES[activity.prefs.getInt("dateStyle", 0)]);
         previewView.setText(activity.skuInappType);
     }
 }

@@ -43,12 +43,12 @@ public final class DayDateListener implements CompoundButton.OnCheckedChangeList
         //only the styles showing the day name change
         switch (settingsActivity.prefs.getInt("dateStyle", 0)) {
             // Java matches cases by value, so listing default first still sends 3, 4, 6 and 7 to
-            // their branches; every other style keeps its styledDate.
+            // their branches; every other style keeps its timeFormatHour.
             default:
                 break;
             case 3:
                 // These strings must match the ones in DateStyleListener.
-                settingsActivity.styledDate = settingsActivity.timeFormatMinute
+                settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
                         + settingsActivity.alarmTimeFormatPattern
                         + settingsActivity.shortDateFormatPattern
                         + settingsActivity.dayFormatPattern
@@ -56,7 +56,7 @@ public final class DayDateListener implements CompoundButton.OnCheckedChangeList
                         + settingsActivity.dateFormatPattern;
                 break;
             case 4:
-                settingsActivity.styledDate = settingsActivity.timeFormatMinute
+                settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
                         + settingsActivity.dayFormatPattern
                         + settingsActivity.shortDateFormatPattern
                         + settingsActivity.alarmTimeFormatPattern
@@ -64,7 +64,7 @@ public final class DayDateListener implements CompoundButton.OnCheckedChangeList
                         + settingsActivity.dateFormatPattern;
                 break;
             case 6:
-                settingsActivity.styledDate = settingsActivity.timeFormatMinute
+                settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
                         + settingsActivity.alarmTimeFormatPattern
                         + settingsActivity.shortDateFormatPattern
                         + settingsActivity.timeFormatSuffix
@@ -72,7 +72,7 @@ public final class DayDateListener implements CompoundButton.OnCheckedChangeList
                         + settingsActivity.dateFormatPattern;
                 break;
             case 7:
-                settingsActivity.styledDate = settingsActivity.timeFormatMinute
+                settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
                         + settingsActivity.timeFormatSuffix
                         + settingsActivity.shortDateFormatPattern
                         + settingsActivity.alarmTimeFormatPattern
@@ -83,11 +83,11 @@ public final class DayDateListener implements CompoundButton.OnCheckedChangeList
 
         //update summary
         if (settingsActivity.prefs.getInt("dateStyle", 0) == 0) {
-            settingsActivity.displayedDate = dateFormat.format(date);
+            settingsActivity.skuInappType = dateFormat.format(date);
         } else {
-            settingsActivity.displayedDate = settingsActivity.styledDate;
+            settingsActivity.skuInappType = settingsActivity.timeFormatHour;
         }
-        dateView.setText(settingsActivity.displayedDate);
+        dateView.setText(settingsActivity.skuInappType);
     }
 
     public DayDateListener (SettingsActivity settingsActivity, Date date, DateFormat dateFormat, TextView dateView) {

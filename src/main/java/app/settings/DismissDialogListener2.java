@@ -8,8 +8,7 @@ import com.pelteria.hugeanalogclock.SettingsWidgetActivity;
 import androidx.appcompat.app.AppCompatDialog;
 
 /**
- * Every mode ends in dismiss(). Modes 0–6 and 7 onward differ only in which activity array they
- * read.
+ * Every mode ends in dismiss(). Modes 7 onward serve the widget settings screen.
  */
 public final class DismissDialogListener2 implements View.OnClickListener {
     public final int mode;
@@ -30,39 +29,39 @@ public final class DismissDialogListener2 implements View.OnClickListener {
         // Unknown mode values fall to default and still dismiss.
         switch (mode) {
             case 0:
-                int[] shownOptions = SettingsActivity.alarmShownOptions;
+                int[] shownOptions = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
             case 1:
-                int[] shownOp = SettingsActivity.alarmShownOptions;
+                int[] shownOp = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
             case 2:
-                int[] shownO = SettingsActivity.alarmShownOptions;
+                int[] shownO = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
             case 3:
-                int[] shownO2 = SettingsActivity.alarmShownOptions;
+                int[] shownO2 = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
             case 4:
-                int[] shownOp3 = SettingsActivity.alarmShownOptions;
+                int[] shownOp3 = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
             case 5:
-                int[] shownO4 = SettingsActivity.alarmShownOptions;
+                int[] shownO4 = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
             case 6:
-                int[] shownOpt = SettingsActivity.alarmShownOptions;
+                int[] shownOpt = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
             case 7:
-                int[] shownOpti = SettingsWidgetActivity.shownOptions;
+                int[] shownOpti = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
             default:
-                int[] shownOpti2 = SettingsWidgetActivity.shownOptions;
+                int[] shownOpti2 = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
         }

@@ -51,8 +51,8 @@ public final class FontRadioListener implements RadioGroup.OnCheckedChangeListen
             PreferenceUtils.savePreferenceInt(activity.prefs, "font", 9);
             activity.prefs.edit().putFloat("fixFont9", 1).apply();
         }
-        // "font" defaults to 5 when unset, and indexes reach 9, so fontOptions needs at least 10
+        // "font" defaults to 5 when unset, and indexes reach 9, so FONT_OPTIONS needs at least 10
         // entries. An unrecognized id changes nothing and just refreshes the summary.
-        activity.fontSummary.setText(SettingsActivity.fontOptions[activity.prefs.getInt("font", 5)]);
+        activity.fontSummary.setText(SettingsActivity.FONT_OPTIONS[activity.prefs.getInt("font", 5)]);
     }
 }

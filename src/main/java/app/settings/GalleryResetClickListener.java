@@ -27,7 +27,7 @@ public final class GalleryResetClickListener implements View.OnClickListener
                 if((!activity.prefs.getString("backGalleryPortrait", "").equals(""))||(!activity.prefs.getString("backGalleryLand", "").equals("")))
                 {
                 PreferenceUtils.savePreferenceInt(activity.prefs, "colorBack", 3);
-                    activity.colorBackgroundSummary.setText(SettingsActivity.backgroundOptions[activity.prefs.getInt("colorBack", 0)]);
+                    activity.backgroundSummary.setText(SettingsActivity.BACKGROUND_OPTIONS[activity.prefs.getInt("colorBack", 0)]);
                     // The summaries show the last element of each array, so both arrays must be
                     // non-empty.
                     activity.backGalleryPortraitSummary.setText(String.format(activity.getResources().getString(R.string.selectionFromGallery), portraitPaths[portraitPaths.length - 1]));

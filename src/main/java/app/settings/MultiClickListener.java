@@ -44,7 +44,7 @@ public final class MultiClickListener implements View.OnClickListener
 			case 0:
 			{
 				AudioManager a = (AudioManager) target;
-				int[] options = SettingsActivity.alarmShownOptions;
+				int[] options = SettingsActivity.ALARM_SHOWN_OPTIONS;
 				// Re-applies the current alarm volume so the system volume UI is shown
 				a.setStreamVolume(4, a.getStreamVolume(AudioManager.STREAM_ALARM), 1);
 			}
@@ -52,7 +52,7 @@ public final class MultiClickListener implements View.OnClickListener
 			case 1:
 			{
 				Dialog d = (Dialog) target;
-				int[] options = SettingsActivity.alarmShownOptions;
+				int[] options = SettingsActivity.ALARM_SHOWN_OPTIONS;
 				d.dismiss();
 			}
 			break;

@@ -81,10 +81,10 @@ public final class NightControlAdsClickListener implements View.OnClickListener 
                     }
                     // Set after the initial setChecked calls, so restoring the saved mode does not
                     // fire the listener.
-                    radioGroup.setOnCheckedChangeListener(new NightControlModeListener(host, notteSeekBar));
+                    radioGroup.setOnCheckedChangeListener(new NightControlListener(host, notteSeekBar));
                     Button okButton = nightDialog.findViewById(R.id.okDialog);
                     java.util.Objects.requireNonNull(okButton);
-                    okButton.setOnClickListener(new NightControlOkListener(nightDialog, 1));
+                    okButton.setOnClickListener(new DismissDialogListener2(nightDialog, 1));
                     // 35 is used when no value has been saved yet.
                     int startingValue = host.prefs.getInt("notteLum", 35);
                     notteSeekBar.setProgress(startingValue);

@@ -33,12 +33,12 @@ public final class NightControlListener implements RadioGroup.OnCheckedChangeLis
             seekBar.setEnabled(true);
         } else if (i == R.id.nightControlSwipe) {
             PreferenceUtils.savePreferenceInt(activity.prefs, "nightControls", 1);
-            activity.nightControlSummary.setText(activity.nightControlOptions[activity.prefs.getInt("nightControls", 0)]);
+            activity.nightControlSummary.setText(activity.nightControlModes[activity.prefs.getInt("nightControls", 0)]);
             activity.prefs.edit().putBoolean("restartActivity", true).apply();
             seekBar.setEnabled(false);
         } else if (i == R.id.nightControlAutomatic) {
             PreferenceUtils.savePreferenceInt(activity.prefs, "nightControls", 2);
-            activity.nightControlSummary.setText(activity.nightControlOptions[activity.prefs.getInt("nightControls", 0)]);
+            activity.nightControlSummary.setText(activity.nightControlModes[activity.prefs.getInt("nightControls", 0)]);
             activity.prefs.edit().putBoolean("restartActivity", true).apply();
             seekBar.setEnabled(false);
         }

@@ -65,7 +65,7 @@ public final class NightModeClickListener implements View.OnClickListener
 			case 1:
 			{
 				Dialog d = (Dialog) target;
-				int[] options = SettingsActivity.alarmShownOptions;
+				int[] options = SettingsActivity.ALARM_SHOWN_OPTIONS;
 				d.dismiss();
 			}
 			break;

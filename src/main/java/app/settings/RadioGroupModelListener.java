@@ -23,7 +23,7 @@ public final class RadioGroupModelListener implements RadioGroup.OnCheckedChange
                 //save preference
                 if (i == R.id.totAlarmShown) {
                     // An id not listed writes nothing, and the summary keeps showing the stored
-                    // value. The stored 0 to 2 index alarmShownOptions directly, so that array
+                    // value. The stored 0 to 2 index ALARM_SHOWN_OPTIONS directly, so that array
                     // must keep this order.
                     settingsActivity.prefs.edit().putInt("show_alarm", 0).apply();
                 } else if (i == R.id.onlyIconShown) {
@@ -33,13 +33,13 @@ public final class RadioGroupModelListener implements RadioGroup.OnCheckedChange
                 }
 
                 //update summary
-                settingsActivity.alarmShownSummary.setText(SettingsActivity.alarmShownOptions[settingsActivity.prefs.getInt("show_alarm", 0)]);
+                settingsActivity.alarmShownSummary.setText(SettingsActivity.ALARM_SHOWN_OPTIONS[settingsActivity.prefs.getInt("show_alarm", 0)]);
                 break;
             }
             case 1: {
                 settingsActivity = (SettingsActivity)target;
                 // The numbers 0 to 9 are what gets stored, so renumbering changes the meaning of
-                // saved choices. clockModelOptions is indexed by them and needs at least ten
+                // saved choices. CLOCK_MODELS is indexed by them and needs at least ten
                 // entries in this order. With nothing saved, the summary shows entry 4, the number
                 // used for R.id.blue.
                 if (i == R.id.minimalWhite) {
@@ -64,7 +64,7 @@ public final class RadioGroupModelListener implements RadioGroup.OnCheckedChange
                     settingsActivity.prefs.edit().putInt("model", 9).apply();
                 }
                 //update summary
-                settingsActivity.modelSummary.setText(SettingsActivity.clockModelOptions[settingsActivity.prefs.getInt("model", 4)]);
+                settingsActivity.modelSummary.setText(SettingsActivity.CLOCK_MODELS[settingsActivity.prefs.getInt("model", 4)]);
                 break;
             }
             default: {
@@ -93,7 +93,7 @@ public final class RadioGroupModelListener implements RadioGroup.OnCheckedChange
                     settingsWidgetActivity.prefs.edit().putInt("modelWidget", 9).apply();
                 }
                 //update summary
-                settingsWidgetActivity.modelSummary.setText(SettingsWidgetActivity.clockModelOptions[settingsWidgetActivity.prefs.getInt("modelWidget", 4)]);
+                settingsWidgetActivity.modelSummary.setText(SettingsActivity.CLOCK_MODELS[settingsWidgetActivity.prefs.getInt("modelWidget", 4)]);
                 break;
 
             }

@@ -39,7 +39,7 @@ public final class SettingsClickListener implements View.OnClickListener
                 // without a stored time it is locked.
                 if ((owner.prefs.getBoolean("purchase_schedule_night_mode_upgrade", false))||(System.currentTimeMillis()<=owner.prefs.getLong("scheduleNightMode_one_day",0))) {
                     // Turning the schedule on disables the container, greys the target and night
-                    // vision summary, and disables nightVisionSwitch. Turning it off reverses all
+                    // vision summary, and disables nightSwitch. Turning it off reverses all
                     // of these.
                     if (owner.prefs.getBoolean("scheduleNightMode", false)) {
                         owner.prefs.edit().putBoolean("scheduleNightMode", false).apply();
@@ -49,8 +49,8 @@ public final class SettingsClickListener implements View.OnClickListener
                         label.setTextColor(owner.getResources().getColor(R.color.colorGray));
                         container.setEnabled(true);
                         target.setTextColor(owner.getResources().getColor(R.color.colorAccent));
-                        owner.nightVisionSummary.setTextColor(owner.getResources().getColor(R.color.colorAccent));
-                        owner.nightVisionSwitch.setEnabled(true);
+                        owner.nightSummary.setTextColor(owner.getResources().getColor(R.color.colorAccent));
+                        owner.nightSwitch.setEnabled(true);
                     } else {
                         owner.prefs.edit().putBoolean("scheduleNightMode", true).apply();
                         mySwitch.setChecked(true);
@@ -62,8 +62,8 @@ public final class SettingsClickListener implements View.OnClickListener
                         owner.prefs.edit().putBoolean("restartActivity", true).apply();
                         container.setEnabled(false);
                         target.setTextColor(owner.getResources().getColor(R.color.colorGray));
-                        owner.nightVisionSummary.setTextColor(owner.getResources().getColor(R.color.colorGray));
-                        owner.nightVisionSwitch.setEnabled(false);
+                        owner.nightSummary.setTextColor(owner.getResources().getColor(R.color.colorGray));
+                        owner.nightSwitch.setEnabled(false);
                     }
                 } else {
                     // When locked, the in-app dialog is given the key whose stored time grants
@@ -82,13 +82,13 @@ public final class SettingsClickListener implements View.OnClickListener
                 androidx.appcompat.app.AppCompatDialog container = (androidx.appcompat.app.AppCompatDialog) this.container;
             {
                 // The key named by value is set to 9 and the typed text is stored under the key
-                // named by target. The label is then read back at index 9, so colorOptions needs
+                // named by target. The label is then read back at index 9, so COLOR_OPTIONS needs
                 // at least 10 entries.
                 owner.prefs.edit().putInt(value, 9).apply();
                 owner.prefs.edit().putString(target, input.getText().toString()).apply();
                 // apply() updates the in-memory preferences at once, so this read already returns
                 // 9.
-                label.setText(SettingsActivity.colorOptions[owner.prefs.getInt(value, 0)]);
+                label.setText(SettingsActivity.COLOR_OPTIONS[owner.prefs.getInt(value, 0)]);
                 container.dismiss();
             }
             break;
@@ -101,11 +101,10 @@ public final class SettingsClickListener implements View.OnClickListener
                 TextView label = this.label;
                 androidx.appcompat.app.AppCompatDialog container = (androidx.appcompat.app.AppCompatDialog) this.container;
             {
-                // Same as kind 1, but the label comes from optionLabels, which also needs at least
-                // 10 entries.
+                // Same as kind 1, for the widget settings screen.
                 owner.prefs.edit().putInt(value, 9).apply();
                 owner.prefs.edit().putString(target, input.getText().toString()).apply();
-                label.setText(SettingsWidgetActivity.optionLabels[owner.prefs.getInt(value, 0)]);
+                label.setText(SettingsActivity.COLOR_OPTIONS[owner.prefs.getInt(value, 0)]);
                 container.dismiss();
             }
             break;

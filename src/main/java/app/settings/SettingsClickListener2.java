@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.pelteria.hugeanalogclock.ColorPickedListener;
+import com.pelteria.hugeanalogclock.HexTextWatcher;
 import com.pelteria.hugeanalogclock.MyOtherAppsActivity;
 import com.pelteria.hugeanalogclock.R;
 import com.pelteria.hugeanalogclock.SettingsActivity;
@@ -62,10 +64,10 @@ public final class SettingsClickListener2 implements View.OnClickListener{
             case 13: {
                 SettingsActivity activity = this.activity;
                 activity.prefs.edit().putInt("colorBack", 1).apply();
-                // The stored value indexes backgroundOptions, so it must stay inside that array's
+                // The stored value indexes BACKGROUND_OPTIONS, so it must stay inside that array's
                 // bounds.
-                activity.colorBackgroundSummary.setText(SettingsActivity.backgroundOptions[activity.prefs.getInt("colorBack", 0)]);
-                (new p5.g_2(activity, activity.prefs.getInt("customColorBack", -16777216), new SettingsActivity.ColorPickedListener(activity))).a.show();
+                activity.backgroundSummary.setText(SettingsActivity.BACKGROUND_OPTIONS[activity.prefs.getInt("colorBack", 0)]);
+                (new colorpicker.ColorPickerDialog(activity, activity.prefs.getInt("customColorBack", -16777216), new ColorPickedListener(activity, "customColorBack"))).dialog.show();
                 break;
             }
             // Turning sound on also switches smoothSecond off, so the two are never left on
@@ -108,13 +110,13 @@ public final class SettingsClickListener2 implements View.OnClickListener{
 
                 if (activity.prefs.getBoolean("night", false)) {
                     activity.prefs.edit().putBoolean("night", false).apply();
-                    activity.nightVisionSwitch.setChecked(false);
-                    nightVisionSummary = activity.nightVisionSummary;
+                    activity.nightSwitch.setChecked(false);
+                    nightVisionSummary = activity.nightSummary;
                     nightVisionSummary.setText(activity.getResources().getText(R.string.night_summary_deactivated));
                 } else {
                     activity.prefs.edit().putBoolean("night", true).apply();
-                    activity.nightVisionSwitch.setChecked(true);
-                    nightVisionSummary = activity.nightVisionSummary;
+                    activity.nightSwitch.setChecked(true);
+                    nightVisionSummary = activity.nightSummary;
                     nightVisionSummary.setText(activity.getResources().getText(R.string.night_summary_activated));
                 }
                 break;
@@ -193,7 +195,7 @@ public final class SettingsClickListener2 implements View.OnClickListener{
                         break;
                 }
                 group.setOnCheckedChangeListener(new RadioGroupModelListener(activity, 0));
-                ((Button) dialog.findViewById(R.id.okDialog)).setOnClickListener(new NightControlOkListener(dialog,0));
+                ((Button) dialog.findViewById(R.id.okDialog)).setOnClickListener(new DismissDialogListener2(dialog,0));
                 dialog.show();
 
             break;
@@ -299,9 +301,9 @@ public final class SettingsClickListener2 implements View.OnClickListener{
                 // Puts the cursor after any text already present in the field.
                 Selection.setSelection(editText.getText(), editText.getText().length());
                 Button ok = dialog.findViewById(R.id.okDialog);
-                // OK stays disabled until HexColorWatcher enables it while the user types.
+                // OK stays disabled until HexTextWatcher enables it while the user types.
                 ok.setEnabled(false);
-                editText.addTextChangedListener(new SettingsActivity.HexColorWatcher(activity, ok));
+                editText.addTextChangedListener(new HexTextWatcher(ok));
                 ok.setOnClickListener(new SettingsDialogClickListener(activity, editText, dialog));
                 dialog.show();
                 break;
@@ -358,7 +360,7 @@ public final class SettingsClickListener2 implements View.OnClickListener{
                 toClockLayout.setOnClickListener(new GmtToggleListener(activity, toClockcheck, gmtSwitch, gmtPicker, toClockLayout, toAlarmLayout, 0));
                 toAlarmcheck.setChecked(activity.prefs.getBoolean("GMTtoAlarm", true));
                 toAlarmLayout.setOnClickListener(new GmtToggleListener(activity, toAlarmcheck, gmtSwitch, gmtPicker, toClockLayout, toAlarmLayout, 1));
-                ((Button) dialog.findViewById(R.id.okDialog)).setOnClickListener(new NightControlOkListener(dialog,2));
+                ((Button) dialog.findViewById(R.id.okDialog)).setOnClickListener(new DismissDialogListener2(dialog,2));
                 dialog.show();
                 break;
             }
@@ -377,10 +379,10 @@ public final class SettingsClickListener2 implements View.OnClickListener{
             SettingsActivity activity = this.activity;
             if(activity.prefs.getBoolean("pref", false)){
                 activity.prefs.edit().putBoolean("pref", false).apply();
-                activity.prefCheck.setChecked(false);
+                activity.hidePrefCheck.setChecked(false);
             }else{
                 activity.prefs.edit().putBoolean("pref", true).apply();
-                activity.prefCheck.setChecked(true);
+                activity.hidePrefCheck.setChecked(true);
             }
             break;
             }

@@ -22,8 +22,6 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
 import com.pelteria.hugeanalogclock.R;
 import com.pelteria.hugeanalogclock.SettingsActivity;
 
@@ -346,15 +344,14 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 // under "widget_one_day" is still in the future. With the default 0, the offer
                 // keeps showing until one of the two is set.
                 if (!(settings.prefs.getBoolean("purchase_widget_upgrade", false)) && (System.currentTimeMillis() > settings.prefs.getLong("widget_one_day", 0))) {
-                    settings.showInAppDialog(settings.widgetLink, R.string.setWidget, "widget_one_day", 0);
+                    settings.showInAppDialog(settings.widgetText, R.string.setWidget, "widget_one_day", 0);
                 } else {
                     androidx.appcompat.app.AlertDialog.Builder adb = new androidx.appcompat.app.AlertDialog.Builder(settings, R.style.PreferencesTheme);
                     String titleDialog = settings.getResources().getString(R.string.setWidget);
-                    AlertController.AlertParams p = adb.P;
-                    p.d = titleDialog;
-                    p.n = R.layout.dialog_set_widget;
-                    adb.c(settings.getResources().getString(android.R.string.ok), null);
-                    adb.d();
+                    adb.setTitle(titleDialog);
+                    adb.setView(R.layout.dialog_set_widget);
+                    adb.setPositiveButton(settings.getResources().getString(android.R.string.ok), null);
+                    adb.show();
                 }
                 break;
             }
@@ -387,8 +384,8 @@ public final class SettingsClickListener3 implements View.OnClickListener {
 
                     LinearLayout.LayoutParams separatorRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                     // The gap above and below each row separator is 10 dp, which is 30 px at
-                    // screenDensity 3.
-                    int topsBottoms = (int) (settings5.screenDensity * 10);
+                    // density 3.
+                    int topsBottoms = (int) (settings5.density * 10);
                     separatorRowParams.setMargins(0, topsBottoms, 0, topsBottoms);
 
                     // Index 0 is the header row. Indices 1 to 7 are the weekdays Sunday to
@@ -442,7 +439,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                     sunImage.setImageDrawable(settings5.getResources().getDrawable(R.drawable.moon2));
                     moonImage.setImageDrawable(settings5.getResources().getDrawable(R.drawable.sun2));
                     // The icons are 20 dp square, which is 60 px at density 3.
-                    LinearLayout.LayoutParams sunoonparams = new LinearLayout.LayoutParams((int) (20 * settings5.screenDensity), (int) (20 * settings5.screenDensity));
+                    LinearLayout.LayoutParams sunoonparams = new LinearLayout.LayoutParams((int) (20 * settings5.density), (int) (20 * settings5.density));
                     sunoonparams.gravity = Gravity.CENTER;
                     sunImage.setLayoutParams(sunoonparams);
                     moonImage.setLayoutParams(sunoonparams);
@@ -528,7 +525,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                     if (okScheduleNM == null) {
                         throw new NullPointerException();
                     }
-                    okScheduleNM.setOnClickListener(new NightControlOkListener(scheduleNMDialog, 3));
+                    okScheduleNM.setOnClickListener(new DismissDialogListener2(scheduleNMDialog, 3));
                     scheduleNMDialog.show();
                 }
                 break;
@@ -588,7 +585,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 }
                 modelGroup.setOnCheckedChangeListener(new RadioGroupModelListener(settings, 1));
                 Button okModel = (Button) modelSettingsDialog.findViewById(R.id.okDialog);
-                okModel.setOnClickListener(new NightControlOkListener(modelSettingsDialog, 4));
+                okModel.setOnClickListener(new DismissDialogListener2(modelSettingsDialog, 4));
                 modelSettingsDialog.show();
                 break;
             }
@@ -683,7 +680,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 // apply() updates the in-memory preferences at once. The read on the next line
                 // therefore already sees 0, and the summary shows label 0.
                 settings.prefs.edit().putInt("colorBack", 0).apply();
-                settings.colorBackgroundSummary.setText(SettingsActivity.COLOR_BACK_LABELS[settings.prefs.getInt("colorBack", 0)]);
+                settings.backgroundSummary.setText(SettingsActivity.BACKGROUND_OPTIONS[settings.prefs.getInt("colorBack", 0)]);
                 break;
             }
             case 14: { /* dialog gallery background */
@@ -740,7 +737,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 problemColorDialog.setTitle(settings.getResources().getString(R.string.problemColor));
                 problemColorDialog.setMessage(settings.getResources().getString(R.string.messageProblemColor));
                 problemColorDialog.setPositiveButton(settings.getResources().getString(R.string.openSettingsHighContrastText),
-                        new SettingsDialogClickListener(settings, 2));
+                        new WallpaperDialogClickListener(settings, 2));
                 problemColorDialog.setNegativeButton(android.R.string.cancel, null);
                 problemColorDialog.show();
                 break;

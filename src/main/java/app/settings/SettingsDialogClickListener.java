@@ -69,14 +69,14 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 activity.prefs.edit().putInt("alarmOffset", np.getValue() - 60).apply();
                 if (np.getValue() != 60) {
                     activity.prefs.edit().putBoolean("five", true).apply();
-                    activity.fiveSummary.setVisibility(View.VISIBLE);
+                    activity.alarmOffsetSummary.setVisibility(View.VISIBLE);
                     // The default 5 is never used here because alarmOffset was just written.
-                    activity.fiveSummary.setText(String.format(activity.getResources()
+                    activity.alarmOffsetSummary.setText(String.format(activity.getResources()
                             .getString(R.string.alarmOffset), activity.prefs
                             .getInt("alarmOffset", 5)));
                 } else {
                     activity.prefs.edit().putBoolean("five", false).apply();
-                    activity.fiveSummary.setVisibility(View.GONE);
+                    activity.alarmOffsetSummary.setVisibility(View.GONE);
                 }
                 activity.refreshAlarmSummary();
                 dialog.dismiss();
@@ -85,10 +85,10 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
             default: {
                 EditText et = (EditText) target;
                 // colorBack 2 selects the manual color, so the summary on the next line shows
-                // backgroundOptions[2]. The typed text is stored as-is.
+                // BACKGROUND_OPTIONS[2]. The typed text is stored as-is.
                 activity.prefs.edit().putInt("colorBack", 2).apply();
                 activity.prefs.edit().putString("manualColorBack", et.getText().toString()).apply();
-                activity.colorBackgroundSummary.setText(SettingsActivity.backgroundOptions[activity.prefs.getInt("colorBack", 0)]);
+                activity.backgroundSummary.setText(SettingsActivity.BACKGROUND_OPTIONS[activity.prefs.getInt("colorBack", 0)]);
                 dialog.dismiss();
                 break;
             }

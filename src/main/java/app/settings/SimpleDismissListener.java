@@ -23,23 +23,23 @@ public final class SimpleDismissListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0:
-                int[] shownOptions = SettingsActivity.alarmShownOptions;
+                int[] shownOptions = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
             case 1:
-                int[] shownOp = SettingsActivity.alarmShownOptions;
+                int[] shownOp = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
             case 2:
-                int[] shownO = SettingsActivity.alarmShownOptions;
+                int[] shownO = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
             case 3:
-                int[] shownO2 = SettingsActivity.alarmShownOptions;
+                int[] shownO2 = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
             default:
-                int[] shownO3 = SettingsActivity.alarmShownOptions;
+                int[] shownO3 = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
         }

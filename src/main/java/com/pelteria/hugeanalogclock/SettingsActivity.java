@@ -6,8 +6,8 @@ import app.settings.BatteryWallpaperListener;
 import app.settings.BurnShortcutClickListener;
 import app.settings.ColorDialogClickListener;
 import app.settings.DialogMessages;
-import app.settings.DismissDialogClickListener;
 import app.settings.LocalizedText;
+import app.settings.MultiClickListener;
 import app.settings.NightControlAdsClickListener;
 import app.settings.PreferenceUtils;
 import app.settings.PurchaseAcknowledger;
@@ -51,6 +51,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -183,8 +184,8 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
                     "GMT-7:00", "GMT-8:00", "GMT-9:00", "GMT-10:00", "GMT-11:00", "GMT-12:00"};
     public final String[] dateSeparators = {"/", ".", " "};
     public TimeZone timeZone;
-    public String firstText, secondText, thirdText, fourthText, fifthText, sixthText, seventhText, eighthText;
-    public SimpleDateFormat firstDateFormat, secondDateFormat, thirdDateFormat, fourthDateFormat;
+    public String shortDateFormatPattern, timeFormatMinute, alarmTimeFormatPattern, dayFormatPattern, timeFormatSuffix, dateFormatPattern, timeFormatHour, skuInappType;
+    public SimpleDateFormat alarmDateFormat, hourFormat, minuteFormat, secondFormat;
     public List<String> skuList, skuTitles;
     public float density;
     public int screenWidth; //larghezza dello schermo
@@ -192,7 +193,7 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
     public CheckBox batteryCheck, burnCheck;
     public TextView autoKillSummary;
     public SwitchCompat autoKillSwitch;
-    public TextView nightControlSummary, scheduleNightModeSummary, landscapeGalleryText, portraitGalleryText;
+    public TextView nightControlSummary, scheduleNightModeSummary, backGalleryLandSummary, backGalleryPortraitSummary;
 
     public AppCompatCheckBox digitalTimeCheck;
 
@@ -283,7 +284,7 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
 
         svegliaLayout.setOnClickListener(new SettingsClickListener2(this, 0));
 
-        soundControl.setOnClickListener(new DismissDialogClickListener(audioManager));
+        soundControl.setOnClickListener(new MultiClickListener(audioManager));
 
         alarmShownLayout.setOnClickListener(new SettingsClickListener2(this, 9));
 
@@ -577,7 +578,7 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
 
         billingClient = new com.android.billingclient.api.b_2(null, true, this, this);
 
-        billingClient.d(new z1.b_2() {
+        billingClient.d(new BillingSetupListener(this) {
             @Override
             public void a(@NonNull d_2 result) {
                 if (result.a == 0) {
@@ -1048,7 +1049,7 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
                         String nome =
                                 String.format(getResources().getString(R.string.selectionFromGallery),
                                         (percorso[percorso.length - 1]));
-                        landscapeGalleryText.setText(nome);
+                        backGalleryLandSummary.setText(nome);
                     }
                 }
                 if (requestCode == 1261 && resultCode == RESULT_OK) {
@@ -1096,7 +1097,7 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
                         String nome =
                                 String.format(getResources().getString(R.string.selectionFromGallery),
                                         (percorso[percorso.length - 1]));
-                        portraitGalleryText.setText(nome);
+                        backGalleryPortraitSummary.setText(nome);
                     }
                 }
             } catch (NullPointerException nullPointerException) {
@@ -1288,6 +1289,45 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
         return purchaseJson.optInt("purchaseState", 0) == 4;
     }
 
+    // billing state listener of the setup in onCreate; SkuPriceListener reads its activity
+    public abstract static class BillingSetupListener implements z1.b_2 {
+        public final SettingsActivity activity;
+
+        public BillingSetupListener(SettingsActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    // billing state listener of the Buy button: once connected, it queries the SKU details and
+    // PurchaseFlowListener launches the purchase of the SKU at index
+    public static final class PurchaseCallback implements z1.b_2 {
+        public final SettingsActivity activity;
+        public final int index;
+
+        public PurchaseCallback(SettingsActivity activity, int index) {
+            this.activity = activity;
+            this.index = index;
+        }
+
+        @Override
+        public void a(@NonNull d_2 result) {
+            if (result.a == 0) {
+                ArrayList<String> skus = new ArrayList<>(activity.skuList);
+                f_2 skuDetailsParams = new f_2();
+                skuDetailsParams.a = "inapp";
+                skuDetailsParams.b = skus;
+
+                activity.billingClient.c(skuDetailsParams,
+                        new app.settings.PurchaseFlowListener(this, index));
+            }
+        }
+
+        @Override
+        public void b() {
+
+        }
+    }
+
     public final void showInAppDialog(TextView status, int titleId, String key, int position) {
         inAppDialog = new AppCompatDialog(this, R.style.InAppTheme);
         inAppDialog.setCanceledOnTouchOutside(true);
@@ -1319,5 +1359,57 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
         commproveLayout.setOnClickListener(new SettingsItemClickListener(this, position));
 
         inAppDialog.show();
+    }
+
+    // opacity of the landscape gallery background (0-100, read as a percentage by the clock)
+    public static final class GalleryLandSeekListener implements SeekBar.OnSeekBarChangeListener {
+        public final SettingsActivity activity;
+        public final TextView label;
+
+        public GalleryLandSeekListener(SettingsActivity activity, TextView label) {
+            this.activity = activity;
+            this.label = label;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            activity.prefs.edit().putInt("galleryLandAlpha", progress).apply();
+            label.setText(String.format(Locale.getDefault(),
+                    activity.getResources().getString(R.string.setOpacity), progress));
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    // opacity of the portrait gallery background (0-100, read as a percentage by the clock)
+    public static final class GalleryPortraitSeekListener implements SeekBar.OnSeekBarChangeListener {
+        public final SettingsActivity activity;
+        public final TextView label;
+
+        public GalleryPortraitSeekListener(SettingsActivity activity, TextView label) {
+            this.activity = activity;
+            this.label = label;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            activity.prefs.edit().putInt("galleryPortraitAlpha", progress).apply();
+            label.setText(String.format(Locale.getDefault(),
+                    activity.getResources().getString(R.string.setOpacity), progress));
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
     }
 }
