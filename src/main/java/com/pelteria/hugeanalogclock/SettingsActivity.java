@@ -1362,18 +1362,24 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
     }
 
     // opacity of the landscape gallery background (0-100, read as a percentage by the clock)
-    public static final class GalleryLandSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public static class GalleryLandSeekListener implements SeekBar.OnSeekBarChangeListener {
         public final SettingsActivity activity;
         public final TextView label;
+        private final String key;
 
         public GalleryLandSeekListener(SettingsActivity activity, TextView label) {
+            this(activity, label, "galleryLandAlpha");
+        }
+
+        GalleryLandSeekListener(SettingsActivity activity, TextView label, String key) {
             this.activity = activity;
             this.label = label;
+            this.key = key;
         }
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            activity.prefs.edit().putInt("galleryLandAlpha", progress).apply();
+            activity.prefs.edit().putInt(key, progress).apply();
             label.setText(String.format(Locale.getDefault(),
                     activity.getResources().getString(R.string.setOpacity), progress));
         }
@@ -1387,29 +1393,10 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
         }
     }
 
-    // opacity of the portrait gallery background (0-100, read as a percentage by the clock)
-    public static final class GalleryPortraitSeekListener implements SeekBar.OnSeekBarChangeListener {
-        public final SettingsActivity activity;
-        public final TextView label;
-
+    // opacity of the portrait gallery background: the same bar under its own key
+    public static final class GalleryPortraitSeekListener extends GalleryLandSeekListener {
         public GalleryPortraitSeekListener(SettingsActivity activity, TextView label) {
-            this.activity = activity;
-            this.label = label;
-        }
-
-        @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            activity.prefs.edit().putInt("galleryPortraitAlpha", progress).apply();
-            label.setText(String.format(Locale.getDefault(),
-                    activity.getResources().getString(R.string.setOpacity), progress));
-        }
-
-        @Override
-        public void onStartTrackingTouch(SeekBar seekBar) {
-        }
-
-        @Override
-        public void onStopTrackingTouch(SeekBar seekBar) {
+            super(activity, label, "galleryPortraitAlpha");
         }
     }
 }
