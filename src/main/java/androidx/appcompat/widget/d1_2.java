@@ -79,13 +79,7 @@ public final class d1_2 implements Runnable {
         while (true) {
             // Nothing is drawn while the screen is off.
             if (ScreenActionReceiverWidget.screenOn) {
-                try {
-                    update();
-                } catch (Exception e) {
-                    // A failed tick (for example a "GMT" value out of range) is skipped, as on the
-                    // clock screen; the next tick tries again.
-                    e.printStackTrace();
-                }
+                update();
             }
             long period = secondShown ? 1000 : 60000;
             try {
