@@ -57,14 +57,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 // web page for the same package. A failure of the fallback is not caught.
                 try {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=com.example." + app.packageSuffix));
+                            Uri.parse("market://details?id=com.pelteria." + app.packageSuffix));
                     // NEW_DOCUMENT with MULTIPLE_TASK opens the store in its own task. NO_HISTORY
                     // keeps it off the back stack once the user leaves.
                     browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
                     adapter.getContext().startActivity(browserIntent);
                 } catch (ActivityNotFoundException e1) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://play.google.com/store/apps/details?id=com.example." + app.packageSuffix));
+                            Uri.parse("https://play.google.com/store/apps/details?id=com.pelteria." + app.packageSuffix));
                     browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
                     adapter.getContext().startActivity(browserIntent);
                 }

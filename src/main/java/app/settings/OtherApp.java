@@ -1,7 +1,7 @@
 package app.settings;
 
 /**
- * One entry of the "My other apps" list: the store id is "com.example." + packageSuffix.
+ * One entry of the "My other apps" list: the store id is "com.pelteria." + packageSuffix.
  */
 public final class OtherApp {
     public final String title;
