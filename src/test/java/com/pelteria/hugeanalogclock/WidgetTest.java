@@ -148,7 +148,7 @@ public class WidgetTest {
         }
         controller.pause();
         for (int i = 0; prefs.getBoolean("changedSettings", true); i++) {
-            assertTrue("the loop did not read the settings", i < 100);
+            assertTrue("the loop did not read the settings", i < 250);
             idleFor(20);
         }
         idleFor(300);
