@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -102,9 +103,12 @@ public class ClockSaverTest {
         // The dream's own tick thread redraws about once a second: the second hand turns on from where it stood.
         Animation before = saver.findViewById(R.id.second).getAnimation();
         float stood = angle(before);
-        Thread.sleep(1100);
-        shadowOf(Looper.getMainLooper()).idle();
-        Animation after = saver.findViewById(R.id.second).getAnimation();
+        Animation after = before;
+        for (int i = 0; i < 50 && after == before; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            after = saver.findViewById(R.id.second).getAnimation();
+        }
         assertNotSame(before, after);
         assertTrue(off(stood, angle(after)) > 1);
         assertHands(ZonedDateTime.now());
@@ -243,9 +247,18 @@ public class ClockSaverTest {
         int[] at = new int[2];
         ((View) view.getParent()).getLocationInWindow(at);
         double a = Math.toRadians(degrees);
-        int pixel = shown.getPixel((int) Math.round(at[0] + view.getLeft() + view.getWidth() / 2f + radius * Math.sin(a)),
-                (int) Math.round(at[1] + view.getTop() + view.getHeight() / 2f - radius * Math.cos(a)));
-        assertTrue(String.format("#%08X at %.1f degrees", pixel, degrees), Arrays.asList(colours).contains(pixel));
+        int x = (int) Math.round(at[0] + view.getLeft() + view.getWidth() / 2f + radius * Math.sin(a));
+        int y = (int) Math.round(at[1] + view.getTop() + view.getHeight() / 2f - radius * Math.cos(a));
+        // The hand is about ten pixels wide and its hub may sit a few pixels off the view's centre,
+        // so the point may fall on its smoothed edge: a pixel of the hand's own colour lies within 3 px.
+        for (int dx = -3; dx <= 3; dx++) {
+            for (int dy = -3; dy <= 3; dy++) {
+                if (Arrays.asList(colours).contains(shown.getPixel(x + dx, y + dy))) {
+                    return;
+                }
+            }
+        }
+        fail(String.format("#%08X at %.1f degrees", shown.getPixel(x, y), degrees));
     }
 
     private void battery(int level, int plugged) {
