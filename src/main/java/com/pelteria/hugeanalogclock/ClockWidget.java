@@ -3,6 +3,7 @@ package com.pelteria.hugeanalogclock;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -67,8 +68,11 @@ public class ClockWidget extends AppWidgetProvider {
         }    }
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        // Clears the flag and stops the service whenever any widget is removed, even if other
-        // widgets remain.
+        // Clears the flag and stops the service only when no other widget remains; the host has
+        // already dropped the removed ids.
+        if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, ClockWidget.class)).length > 0) {
+            return;
+        }
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("conditionWidget", false).apply();
         Intent start = new Intent( context, WidgetService.class );
         context.stopService(start);

@@ -38,9 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 import java.util.TimeZone;
 
 /**
@@ -162,13 +164,17 @@ public class WidgetTest {
     }
 
     @Test
-    public void removingTheWidgetStopsTheService() {
-        id = shadowOf(manager).createWidget(ClockWidget.class, R.layout.clock_widget);
+    public void removingTheLastWidgetStopsTheService() {
+        int[] ids = shadowOf(manager).createWidgets(ClockWidget.class, R.layout.clock_widget, 2);
         assertTrue(prefs.getBoolean("conditionWidget", false));
-        AppWidgetProvider provider = shadowOf(manager).getAppWidgetProviderFor(id);
+        AppWidgetProvider provider = shadowOf(manager).getAppWidgetProviderFor(ids[0]);
 
-        provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        // Another widget stays on the home screen: it goes on being updated.
+        remove(provider, ids[0]);
+        assertTrue(prefs.getBoolean("conditionWidget", false));
+        assertNull(shadowOf(app).getNextStoppedService());
+
+        remove(provider, ids[1]);
         assertFalse(prefs.getBoolean("conditionWidget", true));
         assertEquals(WidgetService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
@@ -218,6 +224,13 @@ public class WidgetTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         drawn(last);
+    }
+
+    /** Removes a widget as the host does: it drops the id, then tells the provider. */
+    private void remove(AppWidgetProvider provider, int widget) {
+        ReflectionHelpers.<Map<Integer, ?>>getField(shadowOf(manager), "widgetInfos").remove(widget);
+        provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget));
     }
 
     /** Places a widget, as the host does, and starts the service that the widget asked for. */
