@@ -1970,14 +1970,14 @@ public class MainActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // Intents without this extra read level 0 here and scale -1 below. The power connected
-            // and disconnected broadcasts registered with this receiver are such intents.
-            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            batteryText.setText(String.format(getResources().getString(R.string.perc), level));
-
             // A null receiver returns the sticky ACTION_BATTERY_CHANGED intent without registering
             // anything. This gives the current plug state whichever broadcast triggered this call.
             Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            // The power connected and disconnected broadcasts registered with this receiver carry
+            // no level, so theirs comes from the sticky intent; they read scale -1 below.
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
+            batteryText.setText(String.format(getResources().getString(R.string.perc), level));
+
             int chargePlug = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
             boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;

@@ -511,6 +511,11 @@ public class ClockScreenTest {
         sendBattery(90, 0);
         assertEquals("90%", a.batteryText.getText().toString());
         assertEquals(R.drawable.battery_vector, resOf(a.batteryIcon));
+        // Unplugging is told without a level: the current one still shows.
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("90%", a.batteryText.getText().toString());
+        assertEquals(R.drawable.battery_vector, resOf(a.batteryIcon));
     }
 
     @Test
