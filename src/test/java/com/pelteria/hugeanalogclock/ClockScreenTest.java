@@ -78,12 +78,14 @@ public class ClockScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
     private ActivityController<MainActivity> controller;
 
     @Before
     @After
     public void stopTicker() throws InterruptedException {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
         if (MainActivity.clockThread != null) {
             MainActivity.clockThread.interrupt();
             MainActivity.clockThread.join(2000);
@@ -422,6 +424,7 @@ public class ClockScreenTest {
     @Test
     public void scheduleSwitchesNightOnAndOffAtTheSetMinute() throws InterruptedException {
         on("scheduleNightMode", "purchase_schedule_night_mode_upgrade");
+        Locale.setDefault(new Locale("ar")); // the clock's own formats write Arabic-Indic digits
         launch(); // the first launch of a run loads the classes, which can take more than a second
         long on = nextMinute("activation", "deactivation");
         MainActivity a = launch();
