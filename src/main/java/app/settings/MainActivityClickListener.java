@@ -94,7 +94,9 @@ public final class MainActivityClickListener implements View.OnClickListener
                             activity.prefs.edit().putBoolean("torciaOn", true).apply();
                         }
                     } else {
-                        if (activity.prefs.getBoolean("torciaOn", false)) {
+                        // With no camera held (a new process), the torch is off whatever
+                        // torciaOn says, so the tap turns it on.
+                        if (activity.prefs.getBoolean("torciaOn", false) && MainActivity.camera != null) {
                             // Preview is stopped, the camera released and the field nulled, so the
                             // next turn-on opens it fresh.
                             MainActivity.camera.stopPreview();
@@ -112,6 +114,12 @@ public final class MainActivityClickListener implements View.OnClickListener
                     }
                 } catch (Exception e) {
                     System.out.println("errore torcia " + e);
+                    // A camera left open by a failed call is released, so the next tap can open
+                    // it again.
+                    if (MainActivity.camera != null) {
+                        MainActivity.camera.release();
+                        MainActivity.camera = null;
+                    }
                 }
             }
             break;

@@ -27,11 +27,13 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.AlarmClock;
@@ -55,10 +57,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -419,6 +426,47 @@ public class ClockScreenTest {
 
     private static void sleepUntil(long time) throws InterruptedException {
         Thread.sleep(Math.max(0, time - new Date().getTime()));
+    }
+
+    /** The legacy camera of Android 5, whose preview fails to start the first time. */
+    @Implements(Camera.class)
+    public static class PreviewFailingCamera extends ShadowCamera {
+        static ShadowCamera failed;
+
+        @Implementation
+        protected void startPreview() {
+            if (failed == null) {
+                failed = this;
+                throw new RuntimeException("preview failed");
+            }
+            super.startPreview();
+        }
+    }
+
+    @Test
+    @Config(shadows = PreviewFailingCamera.class)
+    public void legacyTorchOpensTheCameraAgainAfterAFailureOrANewProcess() {
+        prefs.edit().putLong("shortcut_one_day", System.currentTimeMillis() + HOUR).putBoolean("torciaOn", true).apply();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        MainActivity a = doubleTap(launch());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            // "On" is left from an earlier process, whose camera went with it; then the preview fails.
+            a.lightButton.performClick();
+            assertTrue(PreviewFailingCamera.failed.isReleased());
+            assertNull(MainActivity.camera);
+            a.lightButton.performClick();
+            assertEquals(Camera.Parameters.FLASH_MODE_TORCH, MainActivity.camera.getParameters().getFlashMode());
+            assertTrue(prefs.getBoolean("torciaOn", false));
+            a.lightButton.performClick();
+            assertNull(MainActivity.camera);
+            assertFalse(prefs.getBoolean("torciaOn", true));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            MainActivity.camera = null;
+        }
     }
 
     @Test
