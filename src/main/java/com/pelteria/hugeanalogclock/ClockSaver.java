@@ -27,6 +27,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.service.dreams.DreamService;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
@@ -923,12 +924,12 @@ public class ClockSaver extends DreamService  {
 
             boolean isAlarm;
             // From API 21 the next alarm comes from AlarmManager. Older versions read the
-            // formatted system setting, where an empty string means none.
+            // formatted system setting, where an empty or missing string means none.
             if (Build.VERSION.SDK_INT >= 21) {
                 nextAlarmInfo = alarmManager.getNextAlarmClock();
                 isAlarm = nextAlarmInfo != null && preferences.getInt("show_alarm", 0) == 0;
             } else {
-                isAlarm = !Settings.System.getString(getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED).equals("");
+                isAlarm = !TextUtils.isEmpty(Settings.System.getString(getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED));
             }
 
             // For models 4 and 8, hand scale depends on orientation and on whether a date or alarm
@@ -1300,7 +1301,7 @@ public class ClockSaver extends DreamService  {
                 case 0:
                     String alarm = Settings.System.getString(getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
 
-                    if (!alarm.equals("")) {
+                    if (!TextUtils.isEmpty(alarm)) {
                         alarmImageView.setVisibility(View.VISIBLE);
                         alarmSetView.setVisibility(View.VISIBLE);
                         alarmSetView.setText(alarm);
@@ -1313,7 +1314,7 @@ public class ClockSaver extends DreamService  {
                 case 1:
                     String alarmText = Settings.System.getString(getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
 
-                    if (!alarmText.equals("")) {
+                    if (!TextUtils.isEmpty(alarmText)) {
                         alarmImageView.setVisibility(View.VISIBLE);
                         alarmSetView.setVisibility(View.GONE);
                         alarmSetView.setText(alarmText);

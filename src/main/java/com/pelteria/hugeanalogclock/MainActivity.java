@@ -1809,13 +1809,12 @@ public class MainActivity extends Activity {
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (prefs.getInt("show_alarm", 0) == 0) {
-                    // A null setting makes equals throw NullPointerException, which ends the tick
-                    // at the outer catch.
+                    // A null setting means no alarm, as in onResume.
                     String isAlarmString = Settings.System.
                             getString(this.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
 
 
-                    if (!isAlarmString.equals("")) {
+                    if (isAlarmString != null && !isAlarmString.equals("")) {
                         alarmImage.setVisibility(View.VISIBLE);
                         alarmTextView.setVisibility(View.VISIBLE);
                         alarmTextView.setText(isAlarmString);
@@ -1830,7 +1829,7 @@ public class MainActivity extends Activity {
                     String isAlarmString = Settings.System.
                             getString(this.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
 
-                    if (!isAlarmString.equals("")) {
+                    if (isAlarmString != null && !isAlarmString.equals("")) {
                         alarmImage.setVisibility(View.VISIBLE);
                         alarmTextView.setVisibility(View.GONE);
                         alarmTextView.setText(isAlarmString);

@@ -1272,7 +1272,7 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
             String nextAlarm = Settings.System.getString(
                     getApplicationContext().getContentResolver(),
                     Settings.System.NEXT_ALARM_FORMATTED);
-            if (nextAlarm.equals("")) {
+            if (nextAlarm == null || nextAlarm.equals("")) {
                 //non c'è allarme
                 m_2.a(prefs, "alarmSet", false);
                 alarmSummary.setText("");

@@ -19,9 +19,11 @@ import android.graphics.Matrix;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -119,6 +122,26 @@ public class ClockSaverTest {
         // GMT n stands for the zone "GMT-n:00" in the app's table (Settings shows the same label).
         prefs.edit().putBoolean("GMTAuto", false).putBoolean("GMTtoClock", true).putInt("GMT", 5).apply();
         assertHands(dream().atZone(ZoneOffset.ofHours(-5)));
+    }
+
+    @Test
+    public void beforeAndroid5TheAlarmComesFromTheSystemSetting() throws Exception {
+        dream();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            // No alarm set: the system has no such setting, and the redraw still turns the hands.
+            Animation before = saver.findViewById(R.id.second).getAnimation();
+            ClockSaver.refreshDisplay(saver);
+            assertNotSame(before, saver.findViewById(R.id.second).getAnimation());
+            assertEquals(View.GONE, saver.findViewById(R.id.alarmImage).getVisibility());
+            Settings.System.putString(app.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED, "Mon 7:00");
+            ClockSaver.refreshDisplay(saver);
+            assertEquals("Mon 7:00", text(R.id.alarmSetShow));
+            assertEquals(View.VISIBLE, saver.findViewById(R.id.alarmImage).getVisibility());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

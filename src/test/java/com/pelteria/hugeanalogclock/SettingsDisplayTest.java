@@ -24,6 +24,7 @@ import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.AlarmClock;
@@ -42,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -118,6 +121,26 @@ public class SettingsDisplayTest {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+    }
+
+    @Test
+    public void beforeAndroid5TheAlarmSummaryComesFromTheSystemSetting() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        activity = controller.get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            // No alarm set: the system has no such setting.
+            controller.pause().resume();
+            assertEquals("", text(R.id.svegliaSummary));
+            assertFalse(prefs().getBoolean("alarmSet", true));
+            Settings.System.putString(activity.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED, "Mon 7:00");
+            controller.pause().resume();
+            assertEquals(String.format(str(R.string.set_alarm_on), "Mon 7:00"), text(R.id.svegliaSummary));
+            assertTrue(prefs().getBoolean("alarmSet", false));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
