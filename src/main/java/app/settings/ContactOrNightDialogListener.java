@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,7 +30,11 @@ public final class ContactOrNightDialogListener implements DialogInterface.OnCli
                     email.setData(Uri.parse("mailto:"));
                     email.putExtra(Intent.EXTRA_EMAIL, new String[]{"developer@mail.example"});
                     email.putExtra(Intent.EXTRA_SUBJECT, parentContex.getResources().getString(R.string.app_name));
-                    parentContex.startActivity(email);
+                    try {
+                        parentContex.startActivity(email);
+                    } catch (ActivityNotFoundException e) {
+                        System.out.println("non c'è un'app per l'email " + e);
+                    }
 
                     dialog.dismiss();
                 }
