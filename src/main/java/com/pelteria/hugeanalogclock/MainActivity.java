@@ -1327,7 +1327,7 @@ public class MainActivity extends Activity {
         hourAnimation = new RotateAnimation(0,
                 hourOffsetAngle + minuteOffsetAngle,
                 Animation.RELATIVE_TO_SELF, 0.5f,
-                Animation.RELATIVE_TO_SELF, 0.25f);
+                Animation.RELATIVE_TO_SELF, 0.5f);
 
         minuteAnimation = new RotateAnimation(0,
                 180 + minute * 360f / 60f + second / 10f,
