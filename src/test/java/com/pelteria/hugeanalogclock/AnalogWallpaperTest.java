@@ -1,7 +1,7 @@
 package com.pelteria.hugeanalogclock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -118,8 +118,17 @@ public class AnalogWallpaperTest {
 
     private static void assertHand(Bitmap surface, float degrees, int radius, Integer... colours) {
         double a = Math.toRadians(degrees);
-        int pixel = surface.getPixel((int) Math.round(360 + radius * Math.sin(a)),
-                (int) Math.round(640 - radius * Math.cos(a)));
-        assertTrue(String.format("#%08X at %.1f degrees", pixel, degrees), Arrays.asList(colours).contains(pixel));
+        int x = (int) Math.round(360 + radius * Math.sin(a));
+        int y = (int) Math.round(640 - radius * Math.cos(a));
+        // A hand drawn later may cross the point with its smoothed edge, blending two colours
+        // there: a pixel of one of the given colours lies within 3 px.
+        for (int dx = -3; dx <= 3; dx++) {
+            for (int dy = -3; dy <= 3; dy++) {
+                if (Arrays.asList(colours).contains(surface.getPixel(x + dx, y + dy))) {
+                    return;
+                }
+            }
+        }
+        fail(String.format("#%08X at %.1f degrees", surface.getPixel(x, y), degrees));
     }
 }
