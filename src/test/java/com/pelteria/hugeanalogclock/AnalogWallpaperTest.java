@@ -1,7 +1,6 @@
 package com.pelteria.hugeanalogclock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.time.LocalTime;
-import java.util.Arrays;
 
 /** The live wallpaper's engine on a surface, and the Settings row that sets it. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,15 +118,6 @@ public class AnalogWallpaperTest {
         double a = Math.toRadians(degrees);
         int x = (int) Math.round(360 + radius * Math.sin(a));
         int y = (int) Math.round(640 - radius * Math.cos(a));
-        // A hand drawn later may cross the point with its smoothed edge, blending two colours
-        // there: a pixel of one of the given colours lies within 3 px.
-        for (int dx = -3; dx <= 3; dx++) {
-            for (int dy = -3; dy <= 3; dy++) {
-                if (Arrays.asList(colours).contains(surface.getPixel(x + dx, y + dy))) {
-                    return;
-                }
-            }
-        }
-        fail(String.format("#%08X at %.1f degrees", surface.getPixel(x, y), degrees));
+        Host.assertHandNear(surface, x, y, degrees, colours);
     }
 }

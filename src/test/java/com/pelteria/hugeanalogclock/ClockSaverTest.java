@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -54,7 +52,6 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Arrays;
 import java.util.Locale;
 
 /** The screen saver as the system's dream manager runs it, and the Settings row that leads to it. */
@@ -127,9 +124,7 @@ public class ClockSaverTest {
     @Test
     public void beforeAndroid5TheAlarmComesFromTheSystemSetting() throws Exception {
         dream();
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
-        try {
+        Host.onAndroid(Build.VERSION_CODES.KITKAT, () -> {
             // No alarm set: the system has no such setting, and the redraw still turns the hands.
             Animation before = saver.findViewById(R.id.second).getAnimation();
             ClockSaver.refreshDisplay(saver);
@@ -139,9 +134,7 @@ public class ClockSaverTest {
             ClockSaver.refreshDisplay(saver);
             assertEquals("Mon 7:00", text(R.id.alarmSetShow));
             assertEquals(View.VISIBLE, saver.findViewById(R.id.alarmImage).getVisibility());
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        });
     }
 
     @Test
@@ -272,16 +265,8 @@ public class ClockSaverTest {
         double a = Math.toRadians(degrees);
         int x = (int) Math.round(at[0] + view.getLeft() + view.getWidth() / 2f + radius * Math.sin(a));
         int y = (int) Math.round(at[1] + view.getTop() + view.getHeight() / 2f - radius * Math.cos(a));
-        // The hand is about ten pixels wide and its hub may sit a few pixels off the view's centre,
-        // so the point may fall on its smoothed edge: a pixel of the hand's own colour lies within 3 px.
-        for (int dx = -3; dx <= 3; dx++) {
-            for (int dy = -3; dy <= 3; dy++) {
-                if (Arrays.asList(colours).contains(shown.getPixel(x + dx, y + dy))) {
-                    return;
-                }
-            }
-        }
-        fail(String.format("#%08X at %.1f degrees", shown.getPixel(x, y), degrees));
+        // The hand's hub may sit a few pixels off the view's centre.
+        Host.assertHandNear(shown, x, y, degrees, colours);
     }
 
     private void battery(int level, int plugged) {

@@ -65,7 +65,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,6 +92,7 @@ public class ClockScreenTest {
     public void stopTicker() throws InterruptedException {
         TimeZone.setDefault(zone);
         Locale.setDefault(locale);
+        MainActivity.camera = null;
         if (MainActivity.clockThread != null) {
             MainActivity.clockThread.interrupt();
             MainActivity.clockThread.join(2000);
@@ -450,9 +450,7 @@ public class ClockScreenTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         MainActivity a = doubleTap(launch());
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
-        try {
+        Host.onAndroid(Build.VERSION_CODES.LOLLIPOP_MR1, () -> {
             // "On" is left from an earlier process, whose camera went with it; then the preview fails.
             a.lightButton.performClick();
             assertTrue(PreviewFailingCamera.failed.isReleased());
@@ -463,10 +461,7 @@ public class ClockScreenTest {
             a.lightButton.performClick();
             assertNull(MainActivity.camera);
             assertFalse(prefs.getBoolean("torciaOn", true));
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-            MainActivity.camera = null;
-        }
+        });
     }
 
     @Test

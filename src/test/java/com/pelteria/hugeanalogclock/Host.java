@@ -1,11 +1,13 @@
 package com.pelteria.hugeanalogclock;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.dreams.DreamService;
@@ -18,13 +20,17 @@ import android.widget.TextView;
 
 import com.android.internal.view.BaseSurfaceHolder;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Does the host's part that Android does for the app's components and Robolectric leaves out:
- * a window for a dream, a surface for a wallpaper engine, and a picture of what shows.
+ * a window for a dream, a surface for a wallpaper engine, a picture of what shows and an older
+ * Android's version number; and finds a hand's colour in such a picture.
  */
 final class Host {
     private Host() {
@@ -88,6 +94,36 @@ final class Host {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /**
+     * A hand at the given angle shows one of the colours near (x, y). The point may fall on the
+     * smoothed edge of a hand about ten pixels wide, or of a hand drawn later over it, where two
+     * colours blend: a pixel of one of the given colours lies within 3 px.
+     */
+    static void assertHandNear(Bitmap picture, int x, int y, float degrees, Integer... colours) {
+        for (int dx = -3; dx <= 3; dx++) {
+            for (int dy = -3; dy <= 3; dy++) {
+                if (Arrays.asList(colours).contains(picture.getPixel(x + dx, y + dy))) {
+                    return;
+                }
+            }
+        }
+        fail(String.format("#%08X at %.1f degrees", picture.getPixel(x, y), degrees));
+    }
+
+    /**
+     * Runs the steps as on an older Android: the app's version checks read Build.VERSION.SDK_INT,
+     * and Robolectric runs SDK 35 only.
+     */
+    static void onAndroid(int sdk, Runnable steps) {
+        int actual = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        try {
+            steps.run();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", actual);
+        }
     }
 
     /** The texts of the visible text views under the view, in layout order. */

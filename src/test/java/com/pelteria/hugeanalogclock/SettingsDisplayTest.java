@@ -47,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -127,9 +126,7 @@ public class SettingsDisplayTest {
     public void beforeAndroid5TheAlarmSummaryComesFromTheSystemSetting() {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         activity = controller.get();
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
-        try {
+        Host.onAndroid(Build.VERSION_CODES.KITKAT, () -> {
             // No alarm set: the system has no such setting.
             controller.pause().resume();
             assertEquals("", text(R.id.svegliaSummary));
@@ -138,9 +135,7 @@ public class SettingsDisplayTest {
             controller.pause().resume();
             assertEquals(String.format(str(R.string.set_alarm_on), "Mon 7:00"), text(R.id.svegliaSummary));
             assertTrue(prefs().getBoolean("alarmSet", false));
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        });
     }
 
     @Test
