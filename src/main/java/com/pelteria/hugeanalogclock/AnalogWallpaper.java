@@ -68,6 +68,9 @@ public class AnalogWallpaper extends WallpaperService {
             int bottomRightX;
             int bottomRightY;
             Canvas c = holder.lockCanvas();
+            if (c == null) {
+                return;
+            }
             // The canvas size is used only for the landscape test. Positions use the display's
             // real metrics instead.
             float w = (float) c.getClipBounds().width();
