@@ -1019,10 +1019,10 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
                             selected.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                             byte[] bitmapdata = bos.toByteArray();
-                            FileOutputStream fos = new FileOutputStream(file);
-                            fos.write(bitmapdata);
-                            fos.flush();
-                            fos.close();
+                            try (FileOutputStream fos = new FileOutputStream(file)) {
+                                fos.write(bitmapdata);
+                                fos.flush();
+                            }
                             fileGalleryImagePath = file.getPath();
                             System.out.println("file_galleryimagepath photo cloud " + fileGalleryImagePath);
                         } catch (Exception e) {
@@ -1067,10 +1067,10 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
                             selected.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                             byte[] bitmapdata = bos.toByteArray();
-                            FileOutputStream fos = new FileOutputStream(file);
-                            fos.write(bitmapdata);
-                            fos.flush();
-                            fos.close();
+                            try (FileOutputStream fos = new FileOutputStream(file)) {
+                                fos.write(bitmapdata);
+                                fos.flush();
+                            }
                             fileGalleryImagePath = file.getPath();
                             System.out.println("file_galleryimagepath photo cloud " + fileGalleryImagePath);
                         } catch (Exception e) {
