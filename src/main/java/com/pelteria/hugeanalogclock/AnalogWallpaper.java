@@ -64,7 +64,7 @@ public class AnalogWallpaper extends WallpaperService {
             Drawable timeDrawable;
             Drawable minutesDrawable;
             Drawable seconds;
-            String hour;
+            String customColor;
             int bottomRightX;
             int bottomRightY;
             Canvas c = holder.lockCanvas();
@@ -91,8 +91,8 @@ public class AnalogWallpaper extends WallpaperService {
                 } else if (hourHand == 8) {
                     // %08X prints all 32 bits as eight hex digits, so the alpha byte survives. For
                     // example, 0x80FF0000 becomes "#80FF0000", which parseColor reads as ARGB.
-                    hour = String.format("#%08X", (prefs.getInt("hourHandCustom", -65536)));
-                    timeDrawable.setColorFilter(Color.parseColor(hour), Mode.MULTIPLY);
+                    customColor = String.format("#%08X", (prefs.getInt("hourHandCustom", Color.RED)));
+                    timeDrawable.setColorFilter(Color.parseColor(customColor), Mode.MULTIPLY);
                 } else if(hourHand == 9) {
                     String str;
                     // The typed value is accepted with or without a leading '#', so "ff8800"
@@ -111,8 +111,8 @@ public class AnalogWallpaper extends WallpaperService {
                 if (minuteHand != 0 && minuteHand < 8) {
                     minutesDrawable.setColorFilter(Color.parseColor(colors[minuteHand]), Mode.MULTIPLY);
                 } else if (minuteHand == 8) {
-                    hour = String.format("#%08X", (prefs.getInt("minuteHandCustom", -65536)));
-                    minutesDrawable.setColorFilter(Color.parseColor(hour), Mode.MULTIPLY);
+                    customColor = String.format("#%08X", (prefs.getInt("minuteHandCustom", Color.RED)));
+                    minutesDrawable.setColorFilter(Color.parseColor(customColor), Mode.MULTIPLY);
                 } else if(minuteHand == 9) {
                     String str;
                     if (prefs.getString("minuteHandManual", "000000").contains("#")) {
@@ -128,12 +128,12 @@ public class AnalogWallpaper extends WallpaperService {
                 // Unlike the other hands, value 0 gets a fixed color here. Model 8 can replace
                 // that color below.
                 if (secondHand == 0) {
-                    seconds.setColorFilter(-65536, Mode.MULTIPLY);
+                    seconds.setColorFilter(Color.RED, Mode.MULTIPLY);
                 } else if (secondHand < 8) {
                     seconds.setColorFilter(Color.parseColor(colors[secondHand]), Mode.MULTIPLY);
                 } else if (secondHand == 8) {
-                    hour = String.format("#%08X", (prefs.getInt("secondHandCustom", -65536)));
-                    seconds.setColorFilter(Color.parseColor(hour), Mode.MULTIPLY);
+                    customColor = String.format("#%08X", (prefs.getInt("secondHandCustom", Color.RED)));
+                    seconds.setColorFilter(Color.parseColor(customColor), Mode.MULTIPLY);
                 }else if(secondHand == 9) {
                     String str;
                     if (prefs.getString("secondHandManual", "000000").contains("#")) {
@@ -204,10 +204,10 @@ public class AnalogWallpaper extends WallpaperService {
             mScale = (float) ((double) mScale * 0.9);
                 // This is the dial for model values outside 0 to 9, so drawable is always set
                 // before the switch.
-                Drawable drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165292);
+                Drawable drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.octagonbl2);
                 switch (prefs.getInt("model", 4)) {
                     case 0:
-                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165292);
+                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.octagonbl2);
                         // Model default colors replace only hands whose preference is 0.
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
@@ -217,7 +217,7 @@ public class AnalogWallpaper extends WallpaperService {
                         }
                         break;
                     case 1:
-                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165291);
+                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.octagonwh2s);
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }
@@ -226,7 +226,7 @@ public class AnalogWallpaper extends WallpaperService {
                         }
                         break;
                     case 2:
-                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165293);
+                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.sunrise);
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }
@@ -235,7 +235,7 @@ public class AnalogWallpaper extends WallpaperService {
                         }
                         break;
                     case 3:
-                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165294);
+                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.roman);
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }
@@ -253,7 +253,7 @@ public class AnalogWallpaper extends WallpaperService {
                         }
                         break;
                     case 5:
-                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165296);
+                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.current);
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter(Color.parseColor("#21b6ff"), Mode.MULTIPLY);
                         }
@@ -262,16 +262,16 @@ public class AnalogWallpaper extends WallpaperService {
                         }
                         break;
                     case 6:
-                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165297);
+                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.flat);
                         if (hourHand == 0) {
-                            timeDrawable.setColorFilter(-16777216, Mode.MULTIPLY);
+                            timeDrawable.setColorFilter(Color.BLACK, Mode.MULTIPLY);
                         }
                         if (minuteHand == 0) {
-                            minutesDrawable.setColorFilter(-16777216, Mode.MULTIPLY);
+                            minutesDrawable.setColorFilter(Color.BLACK, Mode.MULTIPLY);
                         }
                         break;
                     case 7:
-                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165298);
+                        drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.octagon_nero);
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }
@@ -280,7 +280,7 @@ public class AnalogWallpaper extends WallpaperService {
                         }
                         break;
                     case 8:
-                        drawable= ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), 2131165300);
+                        drawable= ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.vintage);
                         if (hourHand == 0) {
                             timeDrawable.setColorFilter( Color.parseColor("#8f7a4d"), Mode.MULTIPLY);
                         }

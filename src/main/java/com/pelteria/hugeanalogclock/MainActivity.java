@@ -915,7 +915,7 @@ public class MainActivity extends Activity {
         switch (prefs.getInt("model", 4)) {
             case 0:
                 clockImage.setVisibility(View.VISIBLE);
-                clockImage.setImageDrawable(getResources().getDrawable(2131165292));
+                clockImage.setImageDrawable(getResources().getDrawable(R.drawable.octagonbl2));
 
                 if (prefs.getInt("hourHand", 0) == 0) {
                     hourHand.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -929,7 +929,7 @@ public class MainActivity extends Activity {
                 break;
             case 1:
                 clockImage.setVisibility(View.VISIBLE);
-                clockImage.setImageDrawable(getResources().getDrawable(2131165291));
+                clockImage.setImageDrawable(getResources().getDrawable(R.drawable.octagonwh2s));
 
                 if (prefs.getInt("hourHand", 0) == 0) {
                     hourHand.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -943,7 +943,7 @@ public class MainActivity extends Activity {
                 break;
             case 2:
                 clockImage.setVisibility(View.VISIBLE);
-                clockImage.setImageDrawable(getResources().getDrawable(2131165293));
+                clockImage.setImageDrawable(getResources().getDrawable(R.drawable.sunrise));
 
                 if (prefs.getInt("hourHand", 0) == 0) {
                     hourHand.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -957,7 +957,7 @@ public class MainActivity extends Activity {
                 break;
             case 3:
                 clockImage.setVisibility(View.VISIBLE);
-                clockImage.setImageDrawable(getResources().getDrawable(2131165294));
+                clockImage.setImageDrawable(getResources().getDrawable(R.drawable.roman));
 
                 if (prefs.getInt("hourHand", 0) == 0) {
                     hourHand.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -985,7 +985,7 @@ public class MainActivity extends Activity {
                 break;
             case 5:
                 clockImage.setVisibility(View.VISIBLE);
-                clockImage.setImageDrawable(getResources().getDrawable(2131165296));
+                clockImage.setImageDrawable(getResources().getDrawable(R.drawable.current));
 
                 if (prefs.getInt("hourHand", 0) == 0) {
                     hourHand.setColorFilter(Color.parseColor("#21b6ff"), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -1000,7 +1000,7 @@ public class MainActivity extends Activity {
 
             case 6:
                 clockImage.setVisibility(View.VISIBLE);
-                clockImage.setImageDrawable(getResources().getDrawable(2131165297));
+                clockImage.setImageDrawable(getResources().getDrawable(R.drawable.flat));
 
                 if (prefs.getInt("hourHand", 0) == 0) {
                     hourHand.setColorFilter(Color.BLACK, android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -1011,7 +1011,7 @@ public class MainActivity extends Activity {
                 break;
             case 7:
                 clockImage.setVisibility(View.VISIBLE);
-                clockImage.setImageDrawable(getResources().getDrawable(2131165298));
+                clockImage.setImageDrawable(getResources().getDrawable(R.drawable.octagon_nero));
 
                 if (prefs.getInt("hourHand", 0) == 0) {
                     hourHand.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -1024,7 +1024,7 @@ public class MainActivity extends Activity {
                 break;
             case 8:
                 clockImage.setVisibility(View.VISIBLE);
-                clockImage.setImageDrawable(getResources().getDrawable(2131165300));
+                clockImage.setImageDrawable(getResources().getDrawable(R.drawable.vintage));
 
                 if (prefs.getInt("hourHand", 0) == 0) {
                     hourHand.setColorFilter(Color.parseColor("#8f7a4d"), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -1041,7 +1041,7 @@ public class MainActivity extends Activity {
                 break;
 
             case 9:
-                clockImage.setImageDrawable(getResources().getDrawable(2131165298));
+                clockImage.setImageDrawable(getResources().getDrawable(R.drawable.octagon_nero));
                 // Model 9 keeps the face drawable but hides it, leaving only the hands.
                 clockImage.setVisibility(View.INVISIBLE);
                 if (prefs.getInt("hourHand", 0) == 0) {
