@@ -9,4 +9,11 @@ public final class PreferenceUtils {
     public static void savePreferenceInt(final SharedPreferences prefs, String name, int newValue) {
         prefs.edit().putInt(name, newValue).apply();
     }
+
+    /**
+     * The boolean counterpart of savePreferenceInt.
+     */
+    public static void savePreferenceBoolean(SharedPreferences prefs, String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
 }

@@ -63,7 +63,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.emoji2.text.m_2;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -147,21 +146,21 @@ public class MainActivity extends Activity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conf = this.getResources().getConfiguration();
         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        m_2.a(prefs, "autoKillDialogIsShowing", false);
+        PreferenceUtils.savePreferenceBoolean(prefs, "autoKillDialogIsShowing", false);
 
         //primo run, setto il parametro 24h se attivo nelle impostazioni
         if (prefs.getBoolean("firstrun", true)) {
 
             if (android.text.format.DateFormat.is24HourFormat(MainActivity.this)) {
-                m_2.a(prefs, "format", true);
+                PreferenceUtils.savePreferenceBoolean(prefs, "format", true);
                 prefs.edit().putBoolean("zeroH", true).apply();
 
 
             } else {
-                m_2.a(prefs, "format", false);
+                PreferenceUtils.savePreferenceBoolean(prefs, "format", false);
                 prefs.edit().putBoolean("zeroH", false).apply();
             }
-            m_2.a(prefs, "firstrun", false);
+            PreferenceUtils.savePreferenceBoolean(prefs, "firstrun", false);
 
 
         }
@@ -213,7 +212,7 @@ public class MainActivity extends Activity {
             builder.setNegativeButton(getResources().getString(R.string.writeMe), new ContactOrNightDialogListener(this, 0));
             builder.setPositiveButton(getResources().getString(R.string.rateMe), new DialogActionListener(this, 0));
             builder.create().show();
-            m_2.a(prefs, "hasToShowRating", false);
+            PreferenceUtils.savePreferenceBoolean(prefs, "hasToShowRating", false);
         }
 
         ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -486,11 +485,11 @@ public class MainActivity extends Activity {
             }
 
             if (stringRes == R.string.burn) {
-                m_2.a(prefs, "burn", false);
+                PreferenceUtils.savePreferenceBoolean(prefs, "burn", false);
             }
 
             if (stringRes == R.string.battery) {
-                m_2.a(prefs, "battery", false);
+                PreferenceUtils.savePreferenceBoolean(prefs, "battery", false);
             }
 
             if (stringRes == R.string.night_control) {
@@ -502,7 +501,7 @@ public class MainActivity extends Activity {
             }
 
             if (stringRes == R.string.schedule_night_mode) {
-                m_2.a(prefs, "scheduleNightMode", false);
+                PreferenceUtils.savePreferenceBoolean(prefs, "scheduleNightMode", false);
             }
 
             if (stringRes == R.string.autoKill) {
@@ -2023,7 +2022,7 @@ public class MainActivity extends Activity {
                     // task closes. When the receiver fires again below threshold with that flag
                     // set, the dialog below is shown instead.
                     if (!prefs.getBoolean("justClosedAutoKill", false) && !prefs.getBoolean("autoKillDialogIsShowing", false)) {
-                        m_2.a(prefs, "justClosedAutoKill", true);
+                        PreferenceUtils.savePreferenceBoolean(prefs, "justClosedAutoKill", true);
                         MainActivity.this.finishAffinity();
 
                     } else if (!prefs.getBoolean("autoKillDialogIsShowing", false)) {
@@ -2039,8 +2038,8 @@ public class MainActivity extends Activity {
                             // autoKillDialogIsShowing keeps repeated battery broadcasts from
                             // stacking dialogs. justClosedAutoKill is cleared as the dialog opens.
                             if (!prefs.getBoolean("autoKillDialogIsShowing", false)) {
-                                m_2.a(prefs, "autoKillDialogIsShowing", true);
-                                m_2.a(prefs, "justClosedAutoKill", false);
+                                PreferenceUtils.savePreferenceBoolean(prefs, "autoKillDialogIsShowing", true);
+                                PreferenceUtils.savePreferenceBoolean(prefs, "justClosedAutoKill", false);
                                 alertDialog.show();
                             }
                         }
@@ -2053,8 +2052,8 @@ public class MainActivity extends Activity {
                     if (alertDialog != null) {
                         alertDialog.dismiss();
                     }
-                    m_2.a(prefs, "justClosedAutoKill", false);
-                    m_2.a(prefs, "autoKillDialogIsShowing", false);
+                    PreferenceUtils.savePreferenceBoolean(prefs, "justClosedAutoKill", false);
+                    PreferenceUtils.savePreferenceBoolean(prefs, "autoKillDialogIsShowing", false);
 
                 }
 

@@ -58,7 +58,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.emoji2.text.m_2;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdView;
@@ -431,7 +430,7 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        m_2.a(prefs, "digital_time", isChecked);
+                        PreferenceUtils.savePreferenceBoolean(prefs, "digital_time", isChecked);
                     }
                 });
 
@@ -675,7 +674,7 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
             TextColorHelper.setTextColorFromResource(this, R.color.colorAccent, burnTxt);
             //in questo caso devo settare burn a false
             burnCheck.setChecked(false);
-            m_2.a(prefs, "burn", false);
+            PreferenceUtils.savePreferenceBoolean(prefs, "burn", false);
         } else {
             TextColorHelper.setTextColorFromResource(this, R.color.featureEnabled, burnTxt);
 
@@ -694,7 +693,7 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
             TextColorHelper.setTextColorFromResource(this, R.color.colorAccent, batteryTxt);
             //in questo caso devo settare battery a false
             batteryCheck.setChecked(false);
-            m_2.a(prefs, "battery", false);
+            PreferenceUtils.savePreferenceBoolean(prefs, "battery", false);
         } else {
             TextColorHelper.setTextColorFromResource(this, R.color.featureEnabled, batteryTxt);
             batteryCheck.setChecked(prefs.getBoolean("battery", false));
@@ -1113,7 +1112,7 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
         // If request is cancelled, the result arrays are empty.
         if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             // what to do if the user denied permission
-            m_2.a(prefs, "showMeteo", false);
+            PreferenceUtils.savePreferenceBoolean(prefs, "showMeteo", false);
         }
 
         if (requestCode == 1258
@@ -1274,11 +1273,11 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
                     Settings.System.NEXT_ALARM_FORMATTED);
             if (nextAlarm == null || nextAlarm.equals("")) {
                 //non c'è allarme
-                m_2.a(prefs, "alarmSet", false);
+                PreferenceUtils.savePreferenceBoolean(prefs, "alarmSet", false);
                 alarmSummary.setText("");
             } else {
                 //di sure c'è un allarme
-                m_2.a(prefs, "alarmSet", true);
+                PreferenceUtils.savePreferenceBoolean(prefs, "alarmSet", true);
                 alarmSummary.setText(String.format(getResources().getString(R.string.set_alarm_on), nextAlarm));
             }
         }

@@ -23,7 +23,7 @@ import android.widget.RemoteViews;
 
 import androidx.appcompat.widget.d1_2;
 import androidx.core.app.NotificationCompat;
-import androidx.emoji2.text.m_2;
+import app.settings.PreferenceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -218,7 +218,7 @@ public class WidgetService extends Service {
         Intent launchSettingsActivity = new Intent(this, SettingsWidgetActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchSettingsActivity, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.widgetLayout, pendingIntent);
-        m_2.a(prefs, "changedSettings", true);
+        PreferenceUtils.savePreferenceBoolean(prefs, "changedSettings", true);
         if (!threadStarted) {
             handler = new Handler();
             (new Thread(new d1_2(this))).start();
