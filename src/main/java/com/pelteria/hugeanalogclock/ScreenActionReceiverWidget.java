@@ -5,10 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.appcompat.widget.d1_2;
-
 /**
- * Follows the screen for the widget's update loop (d1_2), registered at runtime by WidgetService.
+ * Follows the screen for the widget's update loop (WidgetUpdateLoop), registered at runtime by
+ * WidgetService.
  * While the screen is off the loop skips drawing; when it comes on the loop is woken so that the
  * widget is redrawn at once instead of at its next tick.
  */
@@ -27,7 +26,7 @@ public class ScreenActionReceiverWidget extends BroadcastReceiver {
             screenOn = false;
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
             screenOn = true;
-            d1_2.wake();
+            WidgetUpdateLoop.wake();
         }
     }
 

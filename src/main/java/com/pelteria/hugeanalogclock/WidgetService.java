@@ -21,7 +21,6 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.widget.RemoteViews;
 
-import androidx.appcompat.widget.d1_2;
 import androidx.core.app.NotificationCompat;
 import app.settings.PreferenceUtils;
 
@@ -152,9 +151,9 @@ public class WidgetService extends Service {
         // The update thread is started only once per process
         if (!threadStarted) {
             // Created in onCreate on the main thread, so it is bound to the main looper. It must
-            // exist before d1_2 receives this service.
+            // exist before WidgetUpdateLoop receives this service.
             handler = new Handler();
-            (new Thread(new d1_2(this))).start();
+            (new Thread(new WidgetUpdateLoop(this))).start();
             threadStarted = true;
         }
 
@@ -221,7 +220,7 @@ public class WidgetService extends Service {
         PreferenceUtils.savePreferenceBoolean(prefs, "changedSettings", true);
         if (!threadStarted) {
             handler = new Handler();
-            (new Thread(new d1_2(this))).start();
+            (new Thread(new WidgetUpdateLoop(this))).start();
             threadStarted = true;
         }
         // The system may restart the service with a null intent, which this method never reads.

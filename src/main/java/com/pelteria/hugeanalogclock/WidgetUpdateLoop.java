@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package com.pelteria.hugeanalogclock;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -13,12 +13,6 @@ import android.widget.RemoteViews;
 
 import androidx.core.content.ContextCompat;
 
-import com.pelteria.hugeanalogclock.ClockWidget;
-import com.pelteria.hugeanalogclock.R;
-import com.pelteria.hugeanalogclock.ScreenActionReceiverWidget;
-import com.pelteria.hugeanalogclock.SettingsWidgetActivity;
-import com.pelteria.hugeanalogclock.WidgetService;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -26,14 +20,13 @@ import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * The widget's update loop (the app's own code, left in this library package by the shrinker).
- * WidgetService runs it on its own thread, once per process. Each tick (every second while the
- * second hand shows, else every minute) it draws the clock into a bitmap and posts, through the
- * service's handler, a RemoteViews update of clock_widget with that bitmap and the tap that opens
- * SettingsWidgetActivity. Its state lives in the service's fields; the settings are read again
+ * The widget's update loop. WidgetService runs it on its own thread, once per process. Each tick
+ * (every second while the second hand shows, else every minute) it draws the clock into a bitmap
+ * and posts, through the service's handler, a RemoteViews update of clock_widget with that bitmap
+ * and the tap that opens SettingsWidgetActivity. Its state lives in the service's fields; the settings are read again
  * whenever "changedSettings" is set.
  */
-public final class d1_2 implements Runnable {
+public final class WidgetUpdateLoop implements Runnable {
 
     /**
      * The loop's thread, so that ScreenActionReceiverWidget can wake it when the screen comes on.
@@ -47,7 +40,7 @@ public final class d1_2 implements Runnable {
      */
     public boolean secondShown;
 
-    public d1_2(WidgetService service) {
+    public WidgetUpdateLoop(WidgetService service) {
         this.service = service;
     }
 
