@@ -12,7 +12,7 @@ import java.util.Locale;
 
 /**
  * Mode 0 handles the leading-zero switch, any other value the full-month-name switch. Both rebuild
- * the date pieces held by SettingsActivity from the fixed sample date, recompute timeFormatHour and
+ * the date pieces held by SettingsActivity from the fixed sample date, recompute dateText and
  * refresh dateView.
  */
 public final class DateStyleListener implements CompoundButton.OnCheckedChangeListener {
@@ -32,83 +32,79 @@ public final class DateStyleListener implements CompoundButton.OnCheckedChangeLi
                 //update date formats and summary using new zero/no-zero preference
                 if (settingsActivity.prefs.getBoolean("zeroDate", true)) {
                     // apply() updates the in-memory value at once, so the check above reads back
-                    // b. Despite their names, hourFormat formats the day of month and minuteFormat
-                    // the month number: for 5 March, "dd"/"MM" give "05"/"03" and "d"/"M" give
-                    // "5"/"3".
-                    settingsActivity.hourFormat = new SimpleDateFormat("dd", Locale.getDefault());
-                    settingsActivity.minuteFormat = new SimpleDateFormat("MM", Locale.getDefault());
+                    // b. For 5 March, "dd"/"MM" give "05"/"03" and "d"/"M" give "5"/"3".
+                    settingsActivity.dayFormat = new SimpleDateFormat("dd", Locale.getDefault());
+                    settingsActivity.monthFormat = new SimpleDateFormat("MM", Locale.getDefault());
                 } else {
-                    settingsActivity.hourFormat = new SimpleDateFormat("d", Locale.getDefault());
-                    settingsActivity.minuteFormat = new SimpleDateFormat("M", Locale.getDefault());
+                    settingsActivity.dayFormat = new SimpleDateFormat("d", Locale.getDefault());
+                    settingsActivity.monthFormat = new SimpleDateFormat("M", Locale.getDefault());
                 }
-                // alarmTimeFormatPattern now holds the formatted day and dayFormatPattern the
-                // formatted month; both are text, not patterns.
-                settingsActivity.alarmTimeFormatPattern = settingsActivity.hourFormat.format(date);
-                settingsActivity.dayFormatPattern = settingsActivity.minuteFormat.format(date);
+                settingsActivity.dayOfMonthText = settingsActivity.dayFormat.format(date);
+                settingsActivity.monthNumberText = settingsActivity.monthFormat.format(date);
 
                 //build the styled date for the selected style
                 switch (settingsActivity.prefs.getInt("dateStyle", 0)) {
-                    // shortDateFormatPattern goes between every two parts and dateFormatPattern
-                    // sits at one end. Style 1 is day, month, then dateFormatPattern; 2 swaps day
-                    // and month; 3 and 4 put the weekday from timeFormatMinute in front; 5
-                    // reverses style 1; 6 and 7 use the month name in timeFormatSuffix.
+                    // dateSeparator goes between every two parts and yearText
+                    // sits at one end. Style 1 is day, month, then yearText; 2 swaps day
+                    // and month; 3 and 4 put the weekday from dayOfWeekText in front; 5
+                    // reverses style 1; 6 and 7 use the month name in monthNameText.
                     case 1:
-                        settingsActivity.timeFormatHour = settingsActivity.alarmTimeFormatPattern
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.dayFormatPattern
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.dateFormatPattern;
+                        settingsActivity.dateText = settingsActivity.dayOfMonthText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.monthNumberText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.yearText;
                         break;
                     case 2:
-                        settingsActivity.timeFormatHour = settingsActivity.dayFormatPattern
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.alarmTimeFormatPattern
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.dateFormatPattern;
+                        settingsActivity.dateText = settingsActivity.monthNumberText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.dayOfMonthText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.yearText;
                         break;
                     case 3:
                         // The strings for styles 3, 4, 6 and 7 are built again in DayDateListener,
                         // and 6 and 7 again below. All copies must match, or the preview changes
                         // with whichever switch was touched last.
-                        settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
-                                + settingsActivity.alarmTimeFormatPattern
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.dayFormatPattern
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.dateFormatPattern;
+                        settingsActivity.dateText = settingsActivity.dayOfWeekText
+                                + settingsActivity.dayOfMonthText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.monthNumberText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.yearText;
                         break;
                     case 4:
-                        settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
-                                + settingsActivity.dayFormatPattern
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.alarmTimeFormatPattern
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.dateFormatPattern;
+                        settingsActivity.dateText = settingsActivity.dayOfWeekText
+                                + settingsActivity.monthNumberText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.dayOfMonthText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.yearText;
                         break;
                     case 5:
-                        settingsActivity.timeFormatHour = settingsActivity.dateFormatPattern
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.dayFormatPattern
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.alarmTimeFormatPattern;
+                        settingsActivity.dateText = settingsActivity.yearText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.monthNumberText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.dayOfMonthText;
                         break;
                     case 6:
-                        settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
-                                + settingsActivity.alarmTimeFormatPattern
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.timeFormatSuffix
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.dateFormatPattern;
+                        settingsActivity.dateText = settingsActivity.dayOfWeekText
+                                + settingsActivity.dayOfMonthText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.monthNameText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.yearText;
                         break;
                     case 7:
-                        settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
-                                + settingsActivity.timeFormatSuffix
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.alarmTimeFormatPattern
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.dateFormatPattern;
+                        settingsActivity.dateText = settingsActivity.dayOfWeekText
+                                + settingsActivity.monthNameText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.dayOfMonthText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.yearText;
                         break;
-                    // Style 0 and unknown values leave timeFormatHour as it was; style 0 shows
+                    // Style 0 and unknown values leave dateText as it was; style 0 shows
                     // dateFormat below instead.
                     default:
                         break;
@@ -118,11 +114,11 @@ public final class DateStyleListener implements CompoundButton.OnCheckedChangeLi
                 if (settingsActivity.prefs.getInt("dateStyle", 0) == 0) {
                     // With style 0 the locale date format is shown, so this switch changes nothing
                     // visible there.
-                    settingsActivity.skuInappType = dateFormat.format(date);
+                    settingsActivity.datePreview = dateFormat.format(date);
                 } else {
-                    settingsActivity.skuInappType = settingsActivity.timeFormatHour;
+                    settingsActivity.datePreview = settingsActivity.dateText;
                 }
-                dateView.setText(settingsActivity.skuInappType);
+                dateView.setText(settingsActivity.datePreview);
                 break;
             }
             default: {
@@ -133,32 +129,32 @@ public final class DateStyleListener implements CompoundButton.OnCheckedChangeLi
                 if (settingsActivity.prefs.getBoolean("monthExtendedDate", false)) {
                     // "MMMM" gives the full month name and "MMM" the short form, both in the
                     // default locale.
-                    settingsActivity.secondFormat = new SimpleDateFormat("MMMM", Locale.getDefault());
+                    settingsActivity.monthNameFormat = new SimpleDateFormat("MMMM", Locale.getDefault());
                 } else {
-                    settingsActivity.secondFormat = new SimpleDateFormat("MMM", Locale.getDefault());
+                    settingsActivity.monthNameFormat = new SimpleDateFormat("MMM", Locale.getDefault());
                 }
-                settingsActivity.timeFormatSuffix = settingsActivity.secondFormat.format(date);
+                settingsActivity.monthNameText = settingsActivity.monthNameFormat.format(date);
                 // Only the first character is capitalised and the rest is lowercased, e.g. "MARCH"
                 // or "march" become "March". An empty month name would make substring(0, 1) throw.
-                settingsActivity.timeFormatSuffix = settingsActivity.timeFormatSuffix.substring(0, 1).toUpperCase() + settingsActivity.timeFormatSuffix.substring(1).toLowerCase();
+                settingsActivity.monthNameText = settingsActivity.monthNameText.substring(0, 1).toUpperCase() + settingsActivity.monthNameText.substring(1).toLowerCase();
 
                 //only the styles showing the month name change
                 switch (settingsActivity.prefs.getInt("dateStyle", 0)) {
                     case 6:
-                        settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
-                                + settingsActivity.alarmTimeFormatPattern
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.timeFormatSuffix
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.dateFormatPattern;
+                        settingsActivity.dateText = settingsActivity.dayOfWeekText
+                                + settingsActivity.dayOfMonthText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.monthNameText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.yearText;
                         break;
                     case 7:
-                        settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
-                                + settingsActivity.timeFormatSuffix
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.alarmTimeFormatPattern
-                                + settingsActivity.shortDateFormatPattern
-                                + settingsActivity.dateFormatPattern;
+                        settingsActivity.dateText = settingsActivity.dayOfWeekText
+                                + settingsActivity.monthNameText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.dayOfMonthText
+                                + settingsActivity.dateSeparator
+                                + settingsActivity.yearText;
                         break;
                     default:
                         break;
@@ -166,11 +162,11 @@ public final class DateStyleListener implements CompoundButton.OnCheckedChangeLi
 
                 //update summary
                 if (settingsActivity.prefs.getInt("dateStyle", 0) == 0) {
-                    settingsActivity.skuInappType = dateFormat.format(date);
+                    settingsActivity.datePreview = dateFormat.format(date);
                 } else {
-                    settingsActivity.skuInappType = settingsActivity.timeFormatHour;
+                    settingsActivity.datePreview = settingsActivity.dateText;
                 }
-                dateView.setText(settingsActivity.skuInappType);
+                dateView.setText(settingsActivity.datePreview);
                 break;
             }
         }

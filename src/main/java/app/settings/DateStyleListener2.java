@@ -49,72 +49,71 @@ public final class DateStyleListener2 implements RadioGroup.OnCheckedChangeListe
         // DateFormat, and the others build a pattern from the activity's parts.
         if (i == R.id.defaultStyle) {
             activity.prefs.edit().putInt("dateStyle", 0).apply();
-            // skuInappType carries the preview text shown in previewView.
-            activity.skuInappType = dateFormat.format(date);
+            activity.datePreview = dateFormat.format(date);
         } else if (i == R.id.yyyymmdd) {
             // The builder returned by savePreferenceInt is extended here. Append order sets field
-            // order; yyyymmdd starts with dateFormatPattern and ends with alarmTimeFormatPattern.
-            StringBuilder hourFormat = PreferenceWriter.savePreferenceInt(activity.prefs, "dateStyle", 5);
-            hourFormat.append(activity.dateFormatPattern);
-            hourFormat.append(activity.shortDateFormatPattern);
-            hourFormat.append(activity.dayFormatPattern);
-            hourFormat.append(activity.shortDateFormatPattern);
-            hourFormat.append(activity.alarmTimeFormatPattern);
-            activity.timeFormatHour = hourFormat.toString();
+            // order; yyyymmdd starts with yearText and ends with dayOfMonthText.
+            StringBuilder dateText = PreferenceWriter.savePreferenceInt(activity.prefs, "dateStyle", 5);
+            dateText.append(activity.yearText);
+            dateText.append(activity.dateSeparator);
+            dateText.append(activity.monthNumberText);
+            dateText.append(activity.dateSeparator);
+            dateText.append(activity.dayOfMonthText);
+            activity.dateText = dateText.toString();
         } else if (i == R.id.ddmmyyyy) {
-            StringBuilder hourFormat = PreferenceWriter.savePreferenceInt(activity.prefs, "dateStyle", 1);
-            hourFormat.append(activity.alarmTimeFormatPattern);
-            hourFormat.append(activity.shortDateFormatPattern);
-            hourFormat.append(activity.dayFormatPattern);
-            hourFormat.append(activity.shortDateFormatPattern);
-            hourFormat.append(activity.dateFormatPattern);
-            activity.timeFormatHour = hourFormat.toString();
+            StringBuilder dateText = PreferenceWriter.savePreferenceInt(activity.prefs, "dateStyle", 1);
+            dateText.append(activity.dayOfMonthText);
+            dateText.append(activity.dateSeparator);
+            dateText.append(activity.monthNumberText);
+            dateText.append(activity.dateSeparator);
+            dateText.append(activity.yearText);
+            activity.dateText = dateText.toString();
         } else if (i == R.id.mmddyyyy) {
-            StringBuilder hourFormat = PreferenceWriter.savePreferenceInt(activity.prefs, "dateStyle", 2);
-            hourFormat.append(activity.dayFormatPattern);
-            hourFormat.append(activity.shortDateFormatPattern);
-            hourFormat.append(activity.alarmTimeFormatPattern);
-            hourFormat.append(activity.shortDateFormatPattern);
-            hourFormat.append(activity.dateFormatPattern);
-            activity.timeFormatHour = hourFormat.toString();
+            StringBuilder dateText = PreferenceWriter.savePreferenceInt(activity.prefs, "dateStyle", 2);
+            dateText.append(activity.monthNumberText);
+            dateText.append(activity.dateSeparator);
+            dateText.append(activity.dayOfMonthText);
+            dateText.append(activity.dateSeparator);
+            dateText.append(activity.yearText);
+            activity.dateText = dateText.toString();
         } else if (i == R.id.EEEddmmyyyy) {
-            StringBuilder hourFormat = PreferenceWriter.savePreferenceInt(activity.prefs, "dateStyle", 3);
-            // Styles 3, 4, 6 and 7 start with timeFormatMinute.
-            hourFormat.append(activity.timeFormatMinute);
-            hourFormat.append(activity.alarmTimeFormatPattern);
-            hourFormat.append(activity.shortDateFormatPattern);
-            hourFormat.append(activity.dayFormatPattern);
-            hourFormat.append(activity.shortDateFormatPattern);
-            hourFormat.append(activity.dateFormatPattern);
-            activity.timeFormatHour = hourFormat.toString();
+            StringBuilder dateText = PreferenceWriter.savePreferenceInt(activity.prefs, "dateStyle", 3);
+            // Styles 3, 4, 6 and 7 start with dayOfWeekText.
+            dateText.append(activity.dayOfWeekText);
+            dateText.append(activity.dayOfMonthText);
+            dateText.append(activity.dateSeparator);
+            dateText.append(activity.monthNumberText);
+            dateText.append(activity.dateSeparator);
+            dateText.append(activity.yearText);
+            activity.dateText = dateText.toString();
         } else if (i == R.id.EEEmmddyyyy) {
-            StringBuilder hourFormat = PreferenceWriter.savePreferenceInt(activity.prefs, "dateStyle", 4);
-            hourFormat.append(activity.timeFormatMinute);
-            hourFormat.append(activity.dayFormatPattern);
-            hourFormat.append(activity.shortDateFormatPattern);
-            hourFormat.append(activity.alarmTimeFormatPattern);
-            hourFormat.append(activity.shortDateFormatPattern);
-            hourFormat.append(activity.dateFormatPattern);
-            activity.timeFormatHour = hourFormat.toString();
+            StringBuilder dateText = PreferenceWriter.savePreferenceInt(activity.prefs, "dateStyle", 4);
+            dateText.append(activity.dayOfWeekText);
+            dateText.append(activity.monthNumberText);
+            dateText.append(activity.dateSeparator);
+            dateText.append(activity.dayOfMonthText);
+            dateText.append(activity.dateSeparator);
+            dateText.append(activity.yearText);
+            activity.dateText = dateText.toString();
         } else if (i == R.id.EEEddmmmyyyy) {
-            StringBuilder hourFormat = PreferenceWriter.savePreferenceInt(activity.prefs, "dateStyle", 6);
-            hourFormat.append(activity.timeFormatMinute);
-            hourFormat.append(activity.alarmTimeFormatPattern);
-            hourFormat.append(activity.shortDateFormatPattern);
-            // Styles 6 and 7 use timeFormatSuffix where the other styles use dayFormatPattern.
-            hourFormat.append(activity.timeFormatSuffix);
-            hourFormat.append(activity.shortDateFormatPattern);
-            hourFormat.append(activity.dateFormatPattern);
-            activity.timeFormatHour = hourFormat.toString();
+            StringBuilder dateText = PreferenceWriter.savePreferenceInt(activity.prefs, "dateStyle", 6);
+            dateText.append(activity.dayOfWeekText);
+            dateText.append(activity.dayOfMonthText);
+            dateText.append(activity.dateSeparator);
+            // Styles 6 and 7 use monthNameText where the other styles use monthNumberText.
+            dateText.append(activity.monthNameText);
+            dateText.append(activity.dateSeparator);
+            dateText.append(activity.yearText);
+            activity.dateText = dateText.toString();
         } else if (i == R.id.EEEmmmddyyyy) {
-            StringBuilder hourFormat = PreferenceWriter.savePreferenceInt(activity.prefs, "dateStyle", 7);
-            hourFormat.append(activity.timeFormatMinute);
-            hourFormat.append(activity.timeFormatSuffix);
-            hourFormat.append(activity.shortDateFormatPattern);
-            hourFormat.append(activity.alarmTimeFormatPattern);
-            hourFormat.append(activity.shortDateFormatPattern);
-            hourFormat.append(activity.dateFormatPattern);
-            activity.timeFormatHour = hourFormat.toString();
+            StringBuilder dateText = PreferenceWriter.savePreferenceInt(activity.prefs, "dateStyle", 7);
+            dateText.append(activity.dayOfWeekText);
+            dateText.append(activity.monthNameText);
+            dateText.append(activity.dateSeparator);
+            dateText.append(activity.dayOfMonthText);
+            dateText.append(activity.dateSeparator);
+            dateText.append(activity.yearText);
+            activity.dateText = dateText.toString();
         }
 
         // All enable states read back the stored code, so an unrecognized id re-applies the
@@ -153,13 +152,13 @@ public final class DateStyleListener2 implements RadioGroup.OnCheckedChangeListe
         }
         monthNameCheck.setTextColor(monthNameTextColor);
 
-        // For a non-default style, whatever timeFormatHour currently holds is shown, including a
+        // For a non-default style, whatever dateText currently holds is shown, including a
         // value left from an earlier choice.
-        activity.skuInappType = activity.prefs.getInt("dateStyle", 0) == 0 ? dateFormat.format(date) : activity.timeFormatHour;
-        previewView.setText(activity.skuInappType);
+        activity.datePreview = activity.prefs.getInt("dateStyle", 0) == 0 ? dateFormat.format(date) : activity.dateText;
+        previewView.setText(activity.datePreview);
         // Indexed by stored code, not radio position, so DATE_STYLES needs at least 8
         // entries.
         activity.dateStyleSummary.setText(SettingsActivity.DATE_STYLES[activity.prefs.getInt("dateStyle", 0)]);
-        previewView.setText(activity.skuInappType);
+        previewView.setText(activity.datePreview);
     }
 }

@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Handles the long/short weekday switch. It rebuilds the weekday prefix in timeFormatMinute, then
+ * Handles the long/short weekday switch. It rebuilds the weekday prefix in dayOfWeekText, then
  * only the styled dates that contain it, and refreshes dateView.
  */
 public final class DayDateListener implements CompoundButton.OnCheckedChangeListener {
@@ -29,65 +29,65 @@ public final class DayDateListener implements CompoundButton.OnCheckedChangeList
         //update date formats and summary using new long/short preference
         if (settingsActivity.prefs.getBoolean("dayExtendedDate", false)) {
             // The pattern carries its own " - " separator, so the style strings append
-            // timeFormatMinute with nothing in between. In English, a Monday gives "Monday - " or
+            // dayOfWeekText with nothing in between. In English, a Monday gives "Monday - " or
             // "Mon - ".
-            settingsActivity.alarmDateFormat = new SimpleDateFormat("EEEE - ", Locale.getDefault());
+            settingsActivity.dayNameFormat = new SimpleDateFormat("EEEE - ", Locale.getDefault());
         } else {
-            settingsActivity.alarmDateFormat = new SimpleDateFormat("EEE - ", Locale.getDefault());
+            settingsActivity.dayNameFormat = new SimpleDateFormat("EEE - ", Locale.getDefault());
         }
-        settingsActivity.timeFormatMinute = settingsActivity.alarmDateFormat.format(date);
+        settingsActivity.dayOfWeekText = settingsActivity.dayNameFormat.format(date);
         // The first letter is uppercased and the rest lowercased in the default locale, e.g. "MON
         // - " becomes "Mon - ".
-        settingsActivity.timeFormatMinute = settingsActivity.timeFormatMinute.substring(0, 1).toUpperCase() + settingsActivity.timeFormatMinute.substring(1).toLowerCase();
+        settingsActivity.dayOfWeekText = settingsActivity.dayOfWeekText.substring(0, 1).toUpperCase() + settingsActivity.dayOfWeekText.substring(1).toLowerCase();
 
         //only the styles showing the day name change
         switch (settingsActivity.prefs.getInt("dateStyle", 0)) {
             // Java matches cases by value, so listing default first still sends 3, 4, 6 and 7 to
-            // their branches; every other style keeps its timeFormatHour.
+            // their branches; every other style keeps its dateText.
             default:
                 break;
             case 3:
                 // These strings must match the ones in DateStyleListener.
-                settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
-                        + settingsActivity.alarmTimeFormatPattern
-                        + settingsActivity.shortDateFormatPattern
-                        + settingsActivity.dayFormatPattern
-                        + settingsActivity.shortDateFormatPattern
-                        + settingsActivity.dateFormatPattern;
+                settingsActivity.dateText = settingsActivity.dayOfWeekText
+                        + settingsActivity.dayOfMonthText
+                        + settingsActivity.dateSeparator
+                        + settingsActivity.monthNumberText
+                        + settingsActivity.dateSeparator
+                        + settingsActivity.yearText;
                 break;
             case 4:
-                settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
-                        + settingsActivity.dayFormatPattern
-                        + settingsActivity.shortDateFormatPattern
-                        + settingsActivity.alarmTimeFormatPattern
-                        + settingsActivity.shortDateFormatPattern
-                        + settingsActivity.dateFormatPattern;
+                settingsActivity.dateText = settingsActivity.dayOfWeekText
+                        + settingsActivity.monthNumberText
+                        + settingsActivity.dateSeparator
+                        + settingsActivity.dayOfMonthText
+                        + settingsActivity.dateSeparator
+                        + settingsActivity.yearText;
                 break;
             case 6:
-                settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
-                        + settingsActivity.alarmTimeFormatPattern
-                        + settingsActivity.shortDateFormatPattern
-                        + settingsActivity.timeFormatSuffix
-                        + settingsActivity.shortDateFormatPattern
-                        + settingsActivity.dateFormatPattern;
+                settingsActivity.dateText = settingsActivity.dayOfWeekText
+                        + settingsActivity.dayOfMonthText
+                        + settingsActivity.dateSeparator
+                        + settingsActivity.monthNameText
+                        + settingsActivity.dateSeparator
+                        + settingsActivity.yearText;
                 break;
             case 7:
-                settingsActivity.timeFormatHour = settingsActivity.timeFormatMinute
-                        + settingsActivity.timeFormatSuffix
-                        + settingsActivity.shortDateFormatPattern
-                        + settingsActivity.alarmTimeFormatPattern
-                        + settingsActivity.shortDateFormatPattern
-                        + settingsActivity.dateFormatPattern;
+                settingsActivity.dateText = settingsActivity.dayOfWeekText
+                        + settingsActivity.monthNameText
+                        + settingsActivity.dateSeparator
+                        + settingsActivity.dayOfMonthText
+                        + settingsActivity.dateSeparator
+                        + settingsActivity.yearText;
                 break;
         }
 
         //update summary
         if (settingsActivity.prefs.getInt("dateStyle", 0) == 0) {
-            settingsActivity.skuInappType = dateFormat.format(date);
+            settingsActivity.datePreview = dateFormat.format(date);
         } else {
-            settingsActivity.skuInappType = settingsActivity.timeFormatHour;
+            settingsActivity.datePreview = settingsActivity.dateText;
         }
-        dateView.setText(settingsActivity.skuInappType);
+        dateView.setText(settingsActivity.datePreview);
     }
 
     public DayDateListener (SettingsActivity settingsActivity, Date date, DateFormat dateFormat, TextView dateView) {

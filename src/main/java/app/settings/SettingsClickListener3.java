@@ -87,43 +87,42 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 // The pieces of the date preview are built here, before any dialog view is read,
                 // because every style in the switch below joins them. The separator index comes
                 // straight from "separatorDate" and must lie inside dateSeparators.
-                settings.shortDateFormatPattern = settings.dateSeparators[settings.prefs.getInt("separatorDate", 0)];
+                settings.dateSeparator = settings.dateSeparators[settings.prefs.getInt("separatorDate", 0)];
                 if (settings.prefs.getBoolean("dayExtendedDate", false)) {
-                    settings.alarmDateFormat = new SimpleDateFormat("EEEE - ", Locale.getDefault());
+                    settings.dayNameFormat = new SimpleDateFormat("EEEE - ", Locale.getDefault());
                 } else {
-                    settings.alarmDateFormat = new SimpleDateFormat("EEE - ", Locale.getDefault());
+                    settings.dayNameFormat = new SimpleDateFormat("EEE - ", Locale.getDefault());
                 }
 
                 // This is the weekday prefix, for example "mon - " or "monday - " depending on
                 // dayExtendedDate, and the next line turns it into "Mon - ". The literal " - "
                 // keeps the string non-empty, so substring(0, 1) cannot run past its end.
-                settings.timeFormatMinute = settings.alarmDateFormat.format(date);
-                settings.timeFormatMinute = settings.timeFormatMinute.substring(0, 1).toUpperCase() + settings.timeFormatMinute.substring(1).toLowerCase();
+                settings.dayOfWeekText = settings.dayNameFormat.format(date);
+                settings.dayOfWeekText = settings.dayOfWeekText.substring(0, 1).toUpperCase() + settings.dayOfWeekText.substring(1).toLowerCase();
                 if (settings.prefs.getBoolean("zeroDate", true)) {
-                    settings.hourFormat = new SimpleDateFormat("dd", Locale.getDefault());
-                    settings.minuteFormat = new SimpleDateFormat("MM", Locale.getDefault());
+                    settings.dayFormat = new SimpleDateFormat("dd", Locale.getDefault());
+                    settings.monthFormat = new SimpleDateFormat("MM", Locale.getDefault());
                 } else {
-                    settings.hourFormat = new SimpleDateFormat("d", Locale.getDefault());
-                    settings.minuteFormat = new SimpleDateFormat("M", Locale.getDefault());
+                    settings.dayFormat = new SimpleDateFormat("d", Locale.getDefault());
+                    settings.monthFormat = new SimpleDateFormat("M", Locale.getDefault());
                 }
 
-                // Despite the field names, alarmTimeFormatPattern holds the day of the month and
-                // dayFormatPattern holds the month number. Day 5 of month 3 gives "05" and "03"
-                // with zeroDate on, and "5" and "3" with it off.
-                settings.alarmTimeFormatPattern = settings.hourFormat.format(date);
-                settings.dayFormatPattern = settings.minuteFormat.format(date);
+                // Day 5 of month 3 gives "05" and "03" with zeroDate on, and "5" and "3" with it
+                // off.
+                settings.dayOfMonthText = settings.dayFormat.format(date);
+                settings.monthNumberText = settings.monthFormat.format(date);
                 if (settings.prefs.getBoolean("monthExtendedDate", false)) {
-                    settings.secondFormat = new SimpleDateFormat("MMMM", Locale.getDefault());
+                    settings.monthNameFormat = new SimpleDateFormat("MMMM", Locale.getDefault());
                 } else {
-                    settings.secondFormat = new SimpleDateFormat("MMM", Locale.getDefault());
+                    settings.monthNameFormat = new SimpleDateFormat("MMM", Locale.getDefault());
                 }
 
                 // This is the month name used only by styles 6 and 7. It is short or long
                 // depending on monthExtendedDate, with the first letter upper-cased the same way
                 // as the weekday.
-                settings.timeFormatSuffix = settings.secondFormat.format(date);
-                settings.timeFormatSuffix = settings.timeFormatSuffix.substring(0, 1).toUpperCase() + settings.timeFormatSuffix.substring(1).toLowerCase();
-                settings.dateFormatPattern = new SimpleDateFormat("yyyy", Locale.getDefault()).format(date);
+                settings.monthNameText = settings.monthNameFormat.format(date);
+                settings.monthNameText = settings.monthNameText.substring(0, 1).toUpperCase() + settings.monthNameText.substring(1).toLowerCase();
+                settings.yearText = new SimpleDateFormat("yyyy", Locale.getDefault()).format(date);
 
                 final TextView dateTextView = (TextView) dialogStyle.findViewById(R.id.dateExample);
                 final RadioGroup dateRg = (RadioGroup) dialogStyle.findViewById(R.id.dateStyleRadionGroup);
@@ -186,49 +185,48 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 // and 4 are the same two orders with the weekday prefix, and 5 is year/month/day.
                 // 6 and 7 add the weekday prefix and use the month name. With separator S on day 5
                 // of month 3, style 1 gives "05S03S" followed by the year. A value outside 0 to 7
-                // checks no button and leaves timeFormatHour as it was.
+                // checks no button and leaves dateText as it was.
                 switch (settings.prefs.getInt("dateStyle", 0)) {
                     case 0:
                         defaultButton.setChecked(true);
                         break;
                     case 1:
                         ddmmyyyyButton.setChecked(true);
-                        settings.timeFormatHour = settings.alarmTimeFormatPattern + settings.shortDateFormatPattern + settings.dayFormatPattern + settings.shortDateFormatPattern + settings.dateFormatPattern;
+                        settings.dateText = settings.dayOfMonthText + settings.dateSeparator + settings.monthNumberText + settings.dateSeparator + settings.yearText;
                         break;
                     case 2:
                         mmddyyyyButton.setChecked(true);
-                        settings.timeFormatHour = settings.dayFormatPattern + settings.shortDateFormatPattern + settings.alarmTimeFormatPattern + settings.shortDateFormatPattern + settings.dateFormatPattern;
+                        settings.dateText = settings.monthNumberText + settings.dateSeparator + settings.dayOfMonthText + settings.dateSeparator + settings.yearText;
                         break;
                     case 3:
                         EEEddmmyyyyButton.setChecked(true);
-                        settings.timeFormatHour = settings.timeFormatMinute + settings.alarmTimeFormatPattern + settings.shortDateFormatPattern + settings.dayFormatPattern + settings.shortDateFormatPattern + settings.dateFormatPattern;
+                        settings.dateText = settings.dayOfWeekText + settings.dayOfMonthText + settings.dateSeparator + settings.monthNumberText + settings.dateSeparator + settings.yearText;
                         break;
                     case 4:
                         EEEmmddyyyyButton.setChecked(true);
-                        settings.timeFormatHour = settings.timeFormatMinute + settings.dayFormatPattern + settings.shortDateFormatPattern + settings.alarmTimeFormatPattern + settings.shortDateFormatPattern + settings.dateFormatPattern;
+                        settings.dateText = settings.dayOfWeekText + settings.monthNumberText + settings.dateSeparator + settings.dayOfMonthText + settings.dateSeparator + settings.yearText;
                         break;
                     case 5:
                         yyyymmddButton.setChecked(true);
-                        settings.timeFormatHour = settings.dateFormatPattern + settings.shortDateFormatPattern + settings.dayFormatPattern + settings.shortDateFormatPattern + settings.alarmTimeFormatPattern;
+                        settings.dateText = settings.yearText + settings.dateSeparator + settings.monthNumberText + settings.dateSeparator + settings.dayOfMonthText;
                         break;
                     case 6:
                         EEEddmmmyyyyButton.setChecked(true);
-                        settings.timeFormatHour = settings.timeFormatMinute + settings.alarmTimeFormatPattern + settings.shortDateFormatPattern + settings.timeFormatSuffix + settings.shortDateFormatPattern + settings.dateFormatPattern;
+                        settings.dateText = settings.dayOfWeekText + settings.dayOfMonthText + settings.dateSeparator + settings.monthNameText + settings.dateSeparator + settings.yearText;
                         break;
                     case 7:
                         EEEmmmddyyyyButton.setChecked(true);
-                        settings.timeFormatHour = settings.timeFormatMinute + settings.timeFormatSuffix + settings.shortDateFormatPattern + settings.alarmTimeFormatPattern + settings.shortDateFormatPattern + settings.dateFormatPattern;
+                        settings.dateText = settings.dayOfWeekText + settings.monthNameText + settings.dateSeparator + settings.dayOfMonthText + settings.dateSeparator + settings.yearText;
                         break;
                 }
-                // skuInappType holds the preview text shown in the dialog. Style 0 ignores the
-                // pieces built above and formats the date with the locale format.
+                // Style 0 ignores the pieces built above and formats the date with the locale format.
                 if (settings.prefs.getInt("dateStyle", 0) == 0) {
-                    settings.skuInappType = shortFormatDate.format(date);
+                    settings.datePreview = shortFormatDate.format(date);
                 } else {
-                    settings.skuInappType = settings.timeFormatHour;
+                    settings.datePreview = settings.dateText;
                 }
 
-                dateTextView.setText(settings.skuInappType);
+                dateTextView.setText(settings.datePreview);
                 dateRg.setOnCheckedChangeListener(new DateStyleListener2(settings, shortFormatDate, date, zeroDate, separatorDate, dayDate, monthExtendedDate, dateTextView));
                 zeroDate.setOnCheckedChangeListener(new DateStyleListener(settings, date, shortFormatDate, dateTextView, 0));
                 dayDate.setOnCheckedChangeListener(new DayDateListener(settings, date, shortFormatDate, dateTextView));

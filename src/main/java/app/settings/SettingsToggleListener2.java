@@ -90,9 +90,9 @@ public final class SettingsToggleListener2 implements View.OnClickListener{
 
             case 1:
             activity = this.activity;
-            TextView dateSeparator = (TextView) this.label;
+            TextView separatorView = (TextView) this.label;
             DateFormat dateFormatSeparator = (DateFormat) this.container;
-            Date dateSeparator2 = (Date) this.extra;
+            Date sampleDate = (Date) this.extra;
             final TextView dateSummary = (TextView) this.statusView;
              // Cycles 0→1→2→0. A stored value outside 0..2 is left unchanged.
              switch(activity.prefs.getInt("separatorDate", 0)){
@@ -110,30 +110,30 @@ public final class SettingsToggleListener2 implements View.OnClickListener{
             }
             // dateSeparators must have an entry for every stored separator index, at least indices
             // 0..2.
-            dateSeparator.setText(String.format(activity.getResources().getString(R.string.separatorDate),activity. dateSeparators[activity.prefs.getInt("separatorDate", 0)]));
-            activity.shortDateFormatPattern=activity. dateSeparators[activity.prefs.getInt("separatorDate", 0)];
+            separatorView.setText(String.format(activity.getResources().getString(R.string.separatorDate),activity. dateSeparators[activity.prefs.getInt("separatorDate", 0)]));
+            activity.dateSeparator=activity. dateSeparators[activity.prefs.getInt("separatorDate", 0)];
             // Rebuild the custom date text with the new separator.
             switch (activity.prefs.getInt("dateStyle", 0)) {
                 case 1 :
-                    activity.timeFormatHour=activity.alarmTimeFormatPattern + activity.shortDateFormatPattern + activity.dayFormatPattern + activity.shortDateFormatPattern + activity.dateFormatPattern;
+                    activity.dateText=activity.dayOfMonthText + activity.dateSeparator + activity.monthNumberText + activity.dateSeparator + activity.yearText;
                     break;
                 case 2:
-                    activity.timeFormatHour=activity.dayFormatPattern + activity.shortDateFormatPattern + activity.alarmTimeFormatPattern + activity.shortDateFormatPattern + activity.dateFormatPattern;
+                    activity.dateText=activity.monthNumberText + activity.dateSeparator + activity.dayOfMonthText + activity.dateSeparator + activity.yearText;
                     break;
                 case 3:
-                    activity.timeFormatHour=(activity.timeFormatMinute + activity.alarmTimeFormatPattern + activity.shortDateFormatPattern + activity.dayFormatPattern + activity.shortDateFormatPattern + activity.dateFormatPattern);
+                    activity.dateText=(activity.dayOfWeekText + activity.dayOfMonthText + activity.dateSeparator + activity.monthNumberText + activity.dateSeparator + activity.yearText);
                     break;
                 case 4:
-                    activity.timeFormatHour=(activity.timeFormatMinute + activity.dayFormatPattern + activity.shortDateFormatPattern + activity.alarmTimeFormatPattern + activity.shortDateFormatPattern + activity.dateFormatPattern);
+                    activity.dateText=(activity.dayOfWeekText + activity.monthNumberText + activity.dateSeparator + activity.dayOfMonthText + activity.dateSeparator + activity.yearText);
                     break;
                 case 5:
-                    activity.timeFormatHour=activity.dateFormatPattern + activity.shortDateFormatPattern + activity.dayFormatPattern + activity.shortDateFormatPattern + activity.alarmTimeFormatPattern;
+                    activity.dateText=activity.yearText + activity.dateSeparator + activity.monthNumberText + activity.dateSeparator + activity.dayOfMonthText;
                     break;
                 case 6:
-                    activity.timeFormatHour=activity.timeFormatMinute + activity.alarmTimeFormatPattern + activity.shortDateFormatPattern + activity.timeFormatSuffix + activity.shortDateFormatPattern + activity.dateFormatPattern;
+                    activity.dateText=activity.dayOfWeekText + activity.dayOfMonthText + activity.dateSeparator + activity.monthNameText + activity.dateSeparator + activity.yearText;
                     break;
                 case 7:
-                    activity.timeFormatHour=(activity.timeFormatMinute + activity.timeFormatSuffix + activity.shortDateFormatPattern + activity.alarmTimeFormatPattern + activity.shortDateFormatPattern + activity.dateFormatPattern);
+                    activity.dateText=(activity.dayOfWeekText + activity.monthNameText + activity.dateSeparator + activity.dayOfMonthText + activity.dateSeparator + activity.yearText);
                     break;
                 default:
                     break;
@@ -141,11 +141,11 @@ public final class SettingsToggleListener2 implements View.OnClickListener{
             // Style 0 ignores the joined patterns and formats the given Date with the given
             // DateFormat.
             if(activity.prefs.getInt("dateStyle", 0)==0){
-                activity.skuInappType=dateFormatSeparator.format(dateSeparator2);
+                activity.datePreview=dateFormatSeparator.format(sampleDate);
             }else{
-                activity.skuInappType=activity.timeFormatHour;
+                activity.datePreview=activity.dateText;
             }
-           dateSummary.setText(activity.skuInappType);
+           dateSummary.setText(activity.datePreview);
             break;
 
         }

@@ -183,8 +183,8 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
                     "GMT-7:00", "GMT-8:00", "GMT-9:00", "GMT-10:00", "GMT-11:00", "GMT-12:00"};
     public final String[] dateSeparators = {"/", ".", " "};
     public TimeZone timeZone;
-    public String shortDateFormatPattern, timeFormatMinute, alarmTimeFormatPattern, dayFormatPattern, timeFormatSuffix, dateFormatPattern, timeFormatHour, skuInappType;
-    public SimpleDateFormat alarmDateFormat, hourFormat, minuteFormat, secondFormat;
+    public String dateSeparator, dayOfWeekText, dayOfMonthText, monthNumberText, monthNameText, yearText, dateText, datePreview;
+    public SimpleDateFormat dayNameFormat, dayFormat, monthFormat, monthNameFormat;
     public List<String> skuList, skuTitles;
     public float density;
     public int screenWidth; //larghezza dello schermo
