@@ -104,7 +104,7 @@ public class ClockSaverTest {
         Animation before = saver.findViewById(R.id.second).getAnimation();
         float stood = angle(before);
         Animation after = before;
-        for (int i = 0; i < 50 && after == before; i++) {
+        for (int i = 0; i < 50 && (after == before || off(stood, angle(after)) <= 1); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             after = saver.findViewById(R.id.second).getAnimation();
