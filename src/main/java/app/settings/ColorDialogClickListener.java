@@ -82,7 +82,6 @@ public final class ColorDialogClickListener implements View.OnClickListener
 				final String third = this.tertiaryKey;
 				final TextView summ = this.summaryView;
 				final int layoutResId = this.visibilityResId;
-				final int[] alarmShownOptions = SettingsActivity.ALARM_SHOWN_OPTIONS;
 				final SettingsActivity act = a;
 				// A new dialog is built on every click.
 				final androidx.appcompat.app.AppCompatDialog dialog = new androidx.appcompat.app.AppCompatDialog(act, R.style.PreferencesTheme);
@@ -161,7 +160,6 @@ public final class ColorDialogClickListener implements View.OnClickListener
 				final String thirdw = this.tertiaryKey;
 				final TextView summw = this.summaryView;
 				final int layoutResIdw = this.visibilityResId;
-				final int[] alarmShownOptionsw = SettingsActivity.ALARM_SHOWN_OPTIONS;
 				final SettingsWidgetActivity actw = wi;
 				final androidx.appcompat.app.AppCompatDialog dialogw = new androidx.appcompat.app.AppCompatDialog(actw, R.style.PreferencesTheme);
 				dialogw.setCanceledOnTouchOutside(true);

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.view.View;
 
-import com.pelteria.hugeanalogclock.SettingsActivity;
 import com.pelteria.hugeanalogclock.SettingsWidgetActivity;
 
 /**
@@ -44,7 +43,6 @@ public final class MultiClickListener implements View.OnClickListener
 			case 0:
 			{
 				AudioManager a = (AudioManager) target;
-				int[] options = SettingsActivity.ALARM_SHOWN_OPTIONS;
 				// Re-applies the current alarm volume so the system volume UI is shown
 				a.setStreamVolume(4, a.getStreamVolume(AudioManager.STREAM_ALARM), 1);
 			}
@@ -52,7 +50,6 @@ public final class MultiClickListener implements View.OnClickListener
 			case 1:
 			{
 				Dialog d = (Dialog) target;
-				int[] options = SettingsActivity.ALARM_SHOWN_OPTIONS;
 				d.dismiss();
 			}
 			break;

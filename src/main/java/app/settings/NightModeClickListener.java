@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.pelteria.hugeanalogclock.ClockSaver;
 import com.pelteria.hugeanalogclock.R;
-import com.pelteria.hugeanalogclock.SettingsActivity;
 
 /**
  * kind is set by the constructor: 0 toggles night mode on a ClockSaver, 1 dismisses a Dialog.
@@ -65,7 +64,6 @@ public final class NightModeClickListener implements View.OnClickListener
 			case 1:
 			{
 				Dialog d = (Dialog) target;
-				int[] options = SettingsActivity.ALARM_SHOWN_OPTIONS;
 				d.dismiss();
 			}
 			break;

@@ -73,7 +73,6 @@ public final class NightModeTimeListener implements View.OnClickListener {
                                     final int confirmMode,
                                     final int cancelMode) {
 
-        int[] shownOptions = SettingsActivity.ALARM_SHOWN_OPTIONS;
         final AppCompatDialog dialog = new AppCompatDialog(activity, R.style.PreferencesTheme);
         // Tapping outside closes the dialog without saving.
         dialog.setCanceledOnTouchOutside(true);

@@ -2,8 +2,6 @@ package app.settings;
 
 import android.view.View;
 
-import com.pelteria.hugeanalogclock.SettingsActivity;
-
 import androidx.appcompat.app.AppCompatDialog;
 
 /**
@@ -23,23 +21,18 @@ public final class SimpleDismissListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0:
-                int[] shownOptions = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
             case 1:
-                int[] shownOp = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
             case 2:
-                int[] shownO = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
             case 3:
-                int[] shownO2 = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
             default:
-                int[] shownO3 = SettingsActivity.ALARM_SHOWN_OPTIONS;
                 dialog.dismiss();
                 break;
         }
