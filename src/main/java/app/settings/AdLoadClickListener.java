@@ -14,11 +14,6 @@ public final class AdLoadClickListener implements View.OnClickListener
     @Override
     public void onClick(View v){
             {
-                com.pelteria.hugeanalogclock.SettingsActivity activity = this.activity;
-                int index = this.index;
-                String title = this.title;
-                TextView label = this.label;
-                int count = this.count;
                 // The reward callback carries index, title, label and count for when the ad pays
                 // out.
                 AdRewardListener rewardDialogOnClickListener=new AdRewardListener(activity, index, title, label, count);

@@ -75,14 +75,11 @@ public final class ColorDialogClickListener implements View.OnClickListener
 		switch (this.kind)
 		{
 			case 0:
-				final SettingsActivity a = (SettingsActivity) target;
-				final int titleResId = this.titleResId;
-				final String prefKey = this.prefKey;
+				final SettingsActivity act = (SettingsActivity) target;
 				final String second = this.secondaryKey;
 				final String third = this.tertiaryKey;
 				final TextView summ = this.summaryView;
 				final int layoutResId = this.visibilityResId;
-				final SettingsActivity act = a;
 				// A new dialog is built on every click.
 				final androidx.appcompat.app.AppCompatDialog dialog = new androidx.appcompat.app.AppCompatDialog(act, R.style.PreferencesTheme);
 				dialog.setCanceledOnTouchOutside(true);
@@ -153,19 +150,17 @@ public final class ColorDialogClickListener implements View.OnClickListener
 			case 1:
 				// This branch repeats kind 0 against the widget settings activity and its own
 				// prefs.
-				final SettingsWidgetActivity wi = (SettingsWidgetActivity) target;
-				final int ti = this.titleResId;
+				final SettingsWidgetActivity actw = (SettingsWidgetActivity) target;
 				final String prefKeyw = this.prefKey;
 				final String secondw = this.secondaryKey;
 				final String thirdw = this.tertiaryKey;
 				final TextView summw = this.summaryView;
 				final int layoutResIdw = this.visibilityResId;
-				final SettingsWidgetActivity actw = wi;
 				final androidx.appcompat.app.AppCompatDialog dialogw = new androidx.appcompat.app.AppCompatDialog(actw, R.style.PreferencesTheme);
 				dialogw.setCanceledOnTouchOutside(true);
 				dialogw.setContentView(R.layout.dialog_colors);
 				final TextView titlew = (TextView) dialogw.findViewById(R.id.titleTextView);
-				titlew.setText(actw.getResources().getString(ti));
+				titlew.setText(actw.getResources().getString(titleResId));
 
 				final RadioGroup groupw = (RadioGroup) dialogw.findViewById(R.id.radioColorsGroup);
 				final RadioButton defaultColorw = (RadioButton) dialogw.findViewById(R.id.defaultColor);

@@ -18,10 +18,6 @@ public final class GalleryResetClickListener implements View.OnClickListener
     @Override
     public void onClick(View v){
             {
-                com.pelteria.hugeanalogclock.SettingsActivity activity = this.activity;
-                String[] portraitPaths = this.portraitPaths;
-                String[] landPaths = this.landPaths;
-                AppCompatDialog dialog = this.dialog;
                 // colorBack is set to 3 only when a portrait or landscape gallery path is saved.
                 // Otherwise the dialog just closes.
                 if((!activity.prefs.getString("backGalleryPortrait", "").equals(""))||(!activity.prefs.getString("backGalleryLand", "").equals("")))

@@ -19,13 +19,6 @@ public final class GmtAutoClickListener implements View.OnClickListener
     @Override
     public void onClick(View v){
             {
-                com.pelteria.hugeanalogclock.SettingsActivity activity = this.activity;
-                androidx.appcompat.widget.SwitchCompat switchView = this.switchView;
-                NumberPicker picker = this.picker;
-                CheckBox checkBoxA = this.checkBoxA;
-                CheckBox checkBoxB = this.checkBoxB;
-                LinearLayout layoutA = this.layoutA;
-                LinearLayout layoutB = this.layoutB;
                 // GMTAuto defaults to true, so the first click switches to manual.
                 if(activity.prefs.getBoolean("GMTAuto",true))
                 {

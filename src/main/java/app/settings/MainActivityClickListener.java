@@ -28,7 +28,6 @@ public final class MainActivityClickListener implements View.OnClickListener
     public void onClick(View view){
         switch (kind) {
             case 0: {
-                com.pelteria.hugeanalogclock.MainActivity activity = this.activity;
             {
                 // The clock thread is interrupted before leaving the screen.
                 MainActivity.clockThread.interrupt();
@@ -51,7 +50,6 @@ public final class MainActivityClickListener implements View.OnClickListener
             break;
         }
             case 1: {
-                com.pelteria.hugeanalogclock.MainActivity activity = this.activity;
             {
                 Intent showAlarms = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
                 // Any exception from startActivity, including no app handling ACTION_SHOW_ALARMS,
@@ -78,7 +76,6 @@ public final class MainActivityClickListener implements View.OnClickListener
             break;
         }
             case 2: {
-                com.pelteria.hugeanalogclock.MainActivity activity = this.activity;
             {
                 try {
                     // From API 23 the torch is switched through cameraManager. Older devices hold

@@ -29,7 +29,6 @@ public final class SettingsClickListener implements View.OnClickListener
             case 0: {
                 com.pelteria.hugeanalogclock.SettingsActivity owner = (com.pelteria.hugeanalogclock.SettingsActivity) this.owner;
                 androidx.appcompat.widget.SwitchCompat mySwitch = (androidx.appcompat.widget.SwitchCompat) this.value;
-                TextView label = this.label;
                 RelativeLayout container = (RelativeLayout) this.container;
                 TextView target = (TextView) this.target;
                 TextView input = (TextView) this.input;
@@ -78,7 +77,6 @@ public final class SettingsClickListener implements View.OnClickListener
                 String value = (String) this.value;
                 String target = (String) this.target;
                 EditText input = (EditText) this.input;
-                TextView label = this.label;
                 androidx.appcompat.app.AppCompatDialog container = (androidx.appcompat.app.AppCompatDialog) this.container;
             {
                 // The key named by value is set to 9 and the typed text is stored under the key
@@ -98,7 +96,6 @@ public final class SettingsClickListener implements View.OnClickListener
                 String value = (String) this.value;
                 String target = (String) this.target;
                 EditText input = (EditText) this.input;
-                TextView label = this.label;
                 androidx.appcompat.app.AppCompatDialog container = (androidx.appcompat.app.AppCompatDialog) this.container;
             {
                 // Same as kind 1, for the widget settings screen.

@@ -62,7 +62,6 @@ public final class SettingsClickListener2 implements View.OnClickListener{
             // It stores 1 before showing the picker, so the choice counts as custom even if the
             // picker is dismissed.
             case 13: {
-                SettingsActivity activity = this.activity;
                 activity.prefs.edit().putInt("colorBack", 1).apply();
                 // The stored value indexes BACKGROUND_OPTIONS, so it must stay inside that array's
                 // bounds.
@@ -73,7 +72,6 @@ public final class SettingsClickListener2 implements View.OnClickListener{
             // Turning sound on also switches smoothSecond off, so the two are never left on
             // together from here. Turning sound off leaves smoothSecond as it is.
             case 12: {
-                SettingsActivity activity = this.activity;
                 if(activity.prefs.getBoolean("isSound", false)){
                     activity.prefs.edit().putBoolean("isSound", false).apply();
                     activity.soundSecondCheck.setChecked(false);
@@ -86,7 +84,6 @@ public final class SettingsClickListener2 implements View.OnClickListener{
                 break;
             }
             case 10: {
-                SettingsActivity activity = this.activity;
                 TextView nightVisionSummary;
                 // This dialog appears only when night mode is about to be switched on and
                 // "notteDialog" is still false. It does not wait for the user: the toggle below
@@ -124,7 +121,6 @@ public final class SettingsClickListener2 implements View.OnClickListener{
             // This is an information-only dialog. A positive button with a null listener still
             // dismisses it.
             case 7: {
-                AppCompatActivity activity = this.activity;
                 final Dialog dialog2 = new AlertDialog.Builder(activity,R.style.PreferencesTheme).setTitle(activity.getResources().getString(R.string.notForLockscreen))
                         .setMessage(activity.getResources().getString(R.string.notForLockscreenMessage)).setPositiveButton(android.R.string.ok, null).create();
                 dialog2.show();
@@ -132,14 +128,12 @@ public final class SettingsClickListener2 implements View.OnClickListener{
             }
 
             case 8: {
-                Activity activity = this.activity;
                activity.startActivity(new Intent(activity, MyOtherAppsActivity .class));
 
                 break;
             }
 
             case 11: {
-                SettingsActivity activity = this.activity;
                 AppCompatDialog dialog = new AppCompatDialog(activity, R.style.PreferencesTheme);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setContentView(R.layout.dialog_colors_background);
@@ -174,7 +168,6 @@ public final class SettingsClickListener2 implements View.OnClickListener{
                 break;
             }
             case 9: {
-                SettingsActivity activity = this.activity;
                 AppCompatDialog dialog = new AppCompatDialog(activity, R.style.PreferencesTheme);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setContentView(R.layout.dialog_alarm);
@@ -203,7 +196,6 @@ public final class SettingsClickListener2 implements View.OnClickListener{
  // Opens the other app if it is installed. Otherwise it opens its store page, trying the market:
  // scheme first and the web address if no app handles that scheme.
  case 6: {
-                Activity activity = this.activity;
                 PackageManager packageManager2 = activity.getPackageManager();
                 Intent intent3 = packageManager2.getLaunchIntentForPackage("com.pelteria.hugetimerandstopwatch");
                 if (intent3 != null) {
@@ -227,7 +219,6 @@ public final class SettingsClickListener2 implements View.OnClickListener{
                 activity.startActivity(intent3);
                 break;
             } case 5: {
-                Activity activity = this.activity;
                 PackageManager packageManager = activity.getPackageManager();
                 // The first package is preferred when both are installed. The store fallback below
                 // only ever points to the second package.
@@ -260,7 +251,6 @@ public final class SettingsClickListener2 implements View.OnClickListener{
             // Picker indices 0..120 show "-60".."60", so the stored offset is the index minus 60.
             // For example, the default 5 maps to index 65.
             case 4: {
-                SettingsActivity activity = this.activity;
                 AppCompatDialog dialog = new AppCompatDialog(activity, R.style.PreferencesTheme);
                 dialog.setContentView(R.layout.dialog_alarm_offset);
                 NumberPicker picker = dialog.findViewById(R.id.alarmOffsetPicker);
@@ -293,7 +283,6 @@ public final class SettingsClickListener2 implements View.OnClickListener{
             }
 
             case 14: {
-                SettingsActivity activity = this.activity;
                 AppCompatDialog dialog = new AppCompatDialog(activity, R.style.PreferencesTheme);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setContentView(R.layout.dialog_hex_color);
@@ -310,7 +299,6 @@ public final class SettingsClickListener2 implements View.OnClickListener{
             }
 
             case 3:{
-                final SettingsActivity activity = this.activity;
                 AppCompatDialog dialog = new AppCompatDialog(activity, R.style.PreferencesTheme);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setContentView(R.layout.dialog_gmt);
@@ -365,7 +353,6 @@ public final class SettingsClickListener2 implements View.OnClickListener{
                 break;
             }
             case 2: {
-                SettingsActivity activity = this.activity;
                 if(activity.prefs.getBoolean("date", true)){
                     activity.prefs.edit().putBoolean("date", false).apply();
                     activity.dateCheck.setChecked(false);
@@ -376,7 +363,6 @@ public final class SettingsClickListener2 implements View.OnClickListener{
                 break;
             }
             case 1: {
-            SettingsActivity activity = this.activity;
             if(activity.prefs.getBoolean("pref", false)){
                 activity.prefs.edit().putBoolean("pref", false).apply();
                 activity.hidePrefCheck.setChecked(false);
@@ -387,7 +373,6 @@ public final class SettingsClickListener2 implements View.OnClickListener{
             break;
             }
             case 0: {
-                SettingsActivity activity = this.activity;
                 Intent intent;
                 // Opens the system alarm list. The request code 5 is passed back to the activity's
                 // result callback.
@@ -410,7 +395,6 @@ public final class SettingsClickListener2 implements View.OnClickListener{
             // Covers every mode without its own case.
             default: {
                 // Pick a background image from the gallery, asking for storage access first where needed.
-                SettingsActivity activity = this.activity;
                 // checkSelfPermission and requestPermissions exist only from API 23, so the
                 // version test must come first. When a request is made, this click does not open
                 // the picker.

@@ -60,7 +60,6 @@ public final class SettingsClickListener3 implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0: {
-                SettingsActivity settings = this.settings;
                 // The checkbox always ends up showing the opposite of the value just stored under
                 // "status".
                 if (settings.prefs.getBoolean("status", false)) {
@@ -73,7 +72,6 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 break;
             }
             case 1: {
-                SettingsActivity settings = this.settings;
                 final AppCompatDialog dialogStyle = new AppCompatDialog(settings, R.style.PreferencesTheme);
                 dialogStyle.setCanceledOnTouchOutside(true);
                 dialogStyle.setContentView(R.layout.dialog_date_style);
@@ -245,55 +243,52 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 break;
             }
             case 2: {
-                final SettingsActivity settings6 = this.settings;
                 // Once "daydreamDialog" is true, the warning is skipped and the system screensaver
                 // settings open directly. The checkbox in the warning dialog is handled by
                 // SettingsToggleListener with 0.
-                if (settings6.prefs.getBoolean("daydreamDialog", false)) {
+                if (settings.prefs.getBoolean("daydreamDialog", false)) {
                     Intent intent = new Intent("android.settings.DREAM_SETTINGS");
                     try {
-                        settings6.startActivity(intent);
+                        settings.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        AlertDialog.Builder ad = new AlertDialog.Builder(settings6, R.style.PreferencesTheme);
-                        ad.setTitle(settings6.getResources().getString(android.R.string.dialog_alert_title));
-                        ad.setMessage(settings6.getResources().getString(R.string.noDayDream));
+                        AlertDialog.Builder ad = new AlertDialog.Builder(settings, R.style.PreferencesTheme);
+                        ad.setTitle(settings.getResources().getString(android.R.string.dialog_alert_title));
+                        ad.setMessage(settings.getResources().getString(R.string.noDayDream));
                         ad.setPositiveButton(android.R.string.ok, null);
                         ad.show();
                     }
                 } else {
-                    final Dialog dayDreamDialog = new Dialog(settings6, R.style.PreferencesTheme);
+                    final Dialog dayDreamDialog = new Dialog(settings, R.style.PreferencesTheme);
                     dayDreamDialog.setContentView(R.layout.dialog_notte);
                     TextView titleDayDreamDialog = (TextView) dayDreamDialog.findViewById(R.id.titleNotteDialog);
                     TextView messageDayDreamDialog = (TextView) dayDreamDialog.findViewById(R.id.messageNotteDialog);
                     CheckBox dayDreamCB = (CheckBox) dayDreamDialog.findViewById(R.id.notteCheckBox);
 
-                    titleDayDreamDialog.setText(settings6.getResources().getString(android.R.string.dialog_alert_title));
-                    messageDayDreamDialog.setText(settings6.getResources().getString(R.string.warningDayDream));
-                    dayDreamCB.setText(settings6.getResources().getString(R.string.textCheckBox));
-                    dayDreamCB.setOnCheckedChangeListener(new SettingsToggleListener(settings6, 0));
+                    titleDayDreamDialog.setText(settings.getResources().getString(android.R.string.dialog_alert_title));
+                    messageDayDreamDialog.setText(settings.getResources().getString(R.string.warningDayDream));
+                    dayDreamCB.setText(settings.getResources().getString(R.string.textCheckBox));
+                    dayDreamCB.setOnCheckedChangeListener(new SettingsToggleListener(settings, 0));
                     Button okDayDream = (Button) dayDreamDialog.findViewById(R.id.okDialog);
-                    okDayDream.setOnClickListener(new ActionClickListener(settings6, dayDreamDialog));
+                    okDayDream.setOnClickListener(new ActionClickListener(settings, dayDreamDialog));
 
                     dayDreamDialog.show();
                 }
                 break;
             }
             case 3: {
-                SettingsActivity settings3 = this.settings;
                 // "showAMPM" defaults to true, so the first tap turns it off. The checkbox follows
                 // the stored value.
-                if (settings3.prefs.getBoolean("showAMPM", true)) {
-                    settings3.prefs.edit().putBoolean("showAMPM", false).apply();
-                    settings3.showAmPmCheck.setChecked(false);
+                if (settings.prefs.getBoolean("showAMPM", true)) {
+                    settings.prefs.edit().putBoolean("showAMPM", false).apply();
+                    settings.showAmPmCheck.setChecked(false);
                 } else {
-                    settings3.prefs.edit().putBoolean("showAMPM", true).apply();
-                    settings3.showAmPmCheck.setChecked(true);
+                    settings.prefs.edit().putBoolean("showAMPM", true).apply();
+                    settings.showAmPmCheck.setChecked(true);
                 }
                 break;
             }
             case 4: { /* bug alarm popup */
-                final SettingsActivity settings7 = this.settings;
-                final AppCompatDialog bugDialog = new AppCompatDialog(settings7, R.style.PreferencesTheme);
+                final AppCompatDialog bugDialog = new AppCompatDialog(settings, R.style.PreferencesTheme);
                 bugDialog.setCanceledOnTouchOutside(true);
                 bugDialog.setContentView(R.layout.dialog_alarm_bug);
 
@@ -304,13 +299,13 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 // With "alarmSet" on, the dialog shows the package stored in
                 // "bugAlarmCreatorPackage" and makes it tappable. A tap runs action 12 of this
                 // class, which launches that package.
-                if (settings7.prefs.getBoolean("alarmSet", false)) {
-                    settingsLink.setText(settings7.prefs.getString("bugAlarmCreatorPackage", ""));
+                if (settings.prefs.getBoolean("alarmSet", false)) {
+                    settingsLink.setText(settings.prefs.getString("bugAlarmCreatorPackage", ""));
                     bugText2.setVisibility(View.VISIBLE);
                     bugText.setVisibility(View.VISIBLE);
-                    settingsLink.setOnClickListener(new SettingsClickListener3(settings7, 12));
+                    settingsLink.setOnClickListener(new SettingsClickListener3(settings, 12));
                 } else {
-                    settingsLink.setText(settings7.getResources().getString(R.string.set_alarm_off));
+                    settingsLink.setText(settings.getResources().getString(R.string.set_alarm_off));
                     bugText2.setVisibility(View.GONE);
                     bugText.setVisibility(View.GONE);
                 }
@@ -321,10 +316,9 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 break;
             }
             case 5: {
-                final AppCompatActivity settings2 = this.settings;
-                final AlertDialog.Builder batteryAlertDialog = new AlertDialog.Builder(settings2, R.style.PreferencesTheme);
-                batteryAlertDialog.setTitle(settings2.getResources().getString(R.string.batteryUsage));
-                batteryAlertDialog.setMessage(settings2.getResources().getString(R.string.batteryUsageMessage));
+                final AlertDialog.Builder batteryAlertDialog = new AlertDialog.Builder(settings, R.style.PreferencesTheme);
+                batteryAlertDialog.setTitle(settings.getResources().getString(R.string.batteryUsage));
+                batteryAlertDialog.setMessage(settings.getResources().getString(R.string.batteryUsageMessage));
                 batteryAlertDialog.setPositiveButton(android.R.string.ok, null);
                 batteryAlertDialog.show();
                 break;
@@ -337,7 +331,6 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 break;
             }
             case 7: {
-                final SettingsActivity settings = this.settings;
                 // The purchase offer is shown unless the upgrade is bought or the time stored
                 // under "widget_one_day" is still in the future. With the default 0, the offer
                 // keeps showing until one of the two is set.
@@ -356,15 +349,14 @@ public final class SettingsClickListener3 implements View.OnClickListener {
             case 8: {
                 /* schedules */
                 // night-mode on/off
-                SettingsActivity settings5 = this.settings;
                 // This is the reverse of the widget test. The schedule dialog opens only when the
                 // upgrade is bought or while the time stored under "scheduleNightMode_one_day" is
                 // still in the future. With the default 0 and no purchase, the click does nothing.
-                if ((settings5.prefs.getBoolean("purchase_schedule_night_mode_upgrade", false)) || (System.currentTimeMillis() <= settings5.prefs.getLong("scheduleNightMode_one_day", 0))) {
-                    final AppCompatDialog scheduleNMDialog = new AppCompatDialog(settings5, R.style.PreferencesTheme);
+                if ((settings.prefs.getBoolean("purchase_schedule_night_mode_upgrade", false)) || (System.currentTimeMillis() <= settings.prefs.getLong("scheduleNightMode_one_day", 0))) {
+                    final AppCompatDialog scheduleNMDialog = new AppCompatDialog(settings, R.style.PreferencesTheme);
                     // The flag is set as soon as the dialog opens, whether or not any time is
                     // changed afterwards.
-                    settings5.prefs.edit().putBoolean("restartActivity", true).apply();
+                    settings.prefs.edit().putBoolean("restartActivity", true).apply();
                     scheduleNMDialog.setCanceledOnTouchOutside(true);
                     scheduleNMDialog.setContentView(R.layout.dialog_schedule_night_mode);
                     LinearLayout scheduleTableLayout = (LinearLayout) scheduleNMDialog.findViewById(R.id.schedule_table_layout);
@@ -372,10 +364,10 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                     // Column widths are fractions of screenWidth: a day cell takes 35% and each
                     // time cell 25%. On a 1080 px wide screen that is 378 px and 270 px. The 4 and
                     // 20 margins are raw pixels and are not scaled by density.
-                    LinearLayout.LayoutParams dayParams = new LinearLayout.LayoutParams((int) ((settings5.screenWidth) * 0.35), LinearLayout.LayoutParams.WRAP_CONTENT);
+                    LinearLayout.LayoutParams dayParams = new LinearLayout.LayoutParams((int) ((settings.screenWidth) * 0.35), LinearLayout.LayoutParams.WRAP_CONTENT);
                     dayParams.setMargins(4, 20, 4, 20);
 
-                    LinearLayout.LayoutParams hourParams = new LinearLayout.LayoutParams((int) ((settings5.screenWidth) * 0.25), LinearLayout.LayoutParams.WRAP_CONTENT);
+                    LinearLayout.LayoutParams hourParams = new LinearLayout.LayoutParams((int) ((settings.screenWidth) * 0.25), LinearLayout.LayoutParams.WRAP_CONTENT);
                     hourParams.setMargins(4, 20, 4, 20);
 
                     LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -383,7 +375,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                     LinearLayout.LayoutParams separatorRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                     // The gap above and below each row separator is 10 dp, which is 30 px at
                     // density 3.
-                    int topsBottoms = (int) (settings5.density * 10);
+                    int topsBottoms = (int) (settings.density * 10);
                     separatorRowParams.setMargins(0, topsBottoms, 0, topsBottoms);
 
                     // Index 0 is the header row. Indices 1 to 7 are the weekdays Sunday to
@@ -398,16 +390,16 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                     String[] daysDatesString = new String[8];
 
                     for (int i = 0; i < 8; i++) {
-                        rows[i] = new LinearLayout(settings5);
+                        rows[i] = new LinearLayout(settings);
                         rows[i].setOrientation(LinearLayout.HORIZONTAL);
-                        days[i] = new TextView(settings5);
-                        separators[i] = new View(settings5);
-                        states[i] = new TextView(settings5);
-                        statesOff[i] = new TextView(settings5);
-                        days[i].setTextColor(settings5.getResources().getColor(R.color.colorAccent));
-                        states[i].setTextColor(settings5.getResources().getColor(R.color.colorAccent));
-                        statesOff[i].setTextColor(settings5.getResources().getColor(R.color.colorAccent));
-                        separators[i].setBackgroundColor(settings5.getResources().getColor(R.color.colorAccent));
+                        days[i] = new TextView(settings);
+                        separators[i] = new View(settings);
+                        states[i] = new TextView(settings);
+                        statesOff[i] = new TextView(settings);
+                        days[i].setTextColor(settings.getResources().getColor(R.color.colorAccent));
+                        states[i].setTextColor(settings.getResources().getColor(R.color.colorAccent));
+                        statesOff[i].setTextColor(settings.getResources().getColor(R.color.colorAccent));
+                        separators[i].setBackgroundColor(settings.getResources().getColor(R.color.colorAccent));
                         days[i].setLayoutParams(dayParams);
                         states[i].setLayoutParams(hourParams);
                         statesOff[i].setLayoutParams(hourParams);
@@ -417,27 +409,27 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                         statesOff[i].setGravity(Gravity.CENTER_HORIZONTAL);
                     }
 
-                    LinearLayout offLayout = new LinearLayout(settings5);
-                    LinearLayout onLayout = new LinearLayout(settings5);
+                    LinearLayout offLayout = new LinearLayout(settings);
+                    LinearLayout onLayout = new LinearLayout(settings);
                     offLayout.setOrientation(LinearLayout.VERTICAL);
                     onLayout.setOrientation(LinearLayout.VERTICAL);
-                    LinearLayout.LayoutParams onOffLayoutParams = new LinearLayout.LayoutParams((int) ((settings5.screenWidth) * 0.25), LinearLayout.LayoutParams.WRAP_CONTENT);
+                    LinearLayout.LayoutParams onOffLayoutParams = new LinearLayout.LayoutParams((int) ((settings.screenWidth) * 0.25), LinearLayout.LayoutParams.WRAP_CONTENT);
                     offLayout.setLayoutParams(onOffLayoutParams);
                     onLayout.setLayoutParams(onOffLayoutParams);
 
-                    days[0].setText(settings5.getResources().getString(R.string.night_vision));
-                    statesOff[0].setText(settings5.getResources().getString(R.string.night_summary_deactivated));
-                    states[0].setText(settings5.getResources().getString(R.string.night_summary_activated));
+                    days[0].setText(settings.getResources().getString(R.string.night_vision));
+                    statesOff[0].setText(settings.getResources().getString(R.string.night_summary_deactivated));
+                    states[0].setText(settings.getResources().getString(R.string.night_summary_activated));
 
                     offLayout.addView(statesOff[0]);
                     onLayout.addView(states[0]);
 
-                    ImageView sunImage = new ImageView(settings5);
-                    ImageView moonImage = new ImageView(settings5);
-                    sunImage.setImageDrawable(settings5.getResources().getDrawable(R.drawable.moon2));
-                    moonImage.setImageDrawable(settings5.getResources().getDrawable(R.drawable.sun2));
+                    ImageView sunImage = new ImageView(settings);
+                    ImageView moonImage = new ImageView(settings);
+                    sunImage.setImageDrawable(settings.getResources().getDrawable(R.drawable.moon2));
+                    moonImage.setImageDrawable(settings.getResources().getDrawable(R.drawable.sun2));
                     // The icons are 20 dp square, which is 60 px at density 3.
-                    LinearLayout.LayoutParams sunoonparams = new LinearLayout.LayoutParams((int) (20 * settings5.density), (int) (20 * settings5.density));
+                    LinearLayout.LayoutParams sunoonparams = new LinearLayout.LayoutParams((int) (20 * settings.density), (int) (20 * settings.density));
                     sunoonparams.gravity = Gravity.CENTER;
                     sunImage.setLayoutParams(sunoonparams);
                     moonImage.setLayoutParams(sunoonparams);
@@ -453,8 +445,8 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                     rows[0].addView(onLayout);
                     scheduleTableLayout.addView(rows[0]);
 
-                    View separator1 = new View(settings5);
-                    separator1.setBackgroundColor(settings5.getResources().getColor(R.color.colorAccent));
+                    View separator1 = new View(settings);
+                    separator1.setBackgroundColor(settings.getResources().getColor(R.color.colorAccent));
                     separator1.setLayoutParams(separatorRowParams);
                     scheduleTableLayout.addView(separator1);
 
@@ -479,7 +471,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
 
                     SimpleDateFormat timeFormat;
 
-                    if (settings5.prefs.getBoolean("format", true)) {
+                    if (settings.prefs.getBoolean("format", true)) {
                         timeFormat = new SimpleDateFormat("H:mm", Locale.getDefault());
                     } else {
                         timeFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
@@ -499,17 +491,17 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                         daysDatesString[i] = daysDatesString[i].substring(0, 1).toUpperCase() + daysDatesString[i].substring(1).toLowerCase();
                         days[i].setText(daysDatesString[i]);
                         try {
-                            Date hour = dateFormat.parse(settings5.prefs.getString("deactivation_" + i, "7:00"));
+                            Date hour = dateFormat.parse(settings.prefs.getString("deactivation_" + i, "7:00"));
                             statesOff[i].setText(timeFormat.format(hour));
-                            Date hour2 = dateFormat.parse(settings5.prefs.getString("activation_" + i, "23:00"));
+                            Date hour2 = dateFormat.parse(settings.prefs.getString("activation_" + i, "23:00"));
                             states[i].setText(timeFormat.format(hour2));
                         } catch (ParseException e) {
                             System.out.println("problema date 1");
                         }
                         // Each listener gets the row index and the column array its cell belongs
                         // to. The value 0 is passed with the off column and 1 with the on column.
-                        statesOff[i].setOnClickListener(new NightModeTimeListener(settings5, daysDatesString, i, dateFormat, timeFormat, statesOff, 0));
-                        states[i].setOnClickListener(new NightModeTimeListener(settings5, daysDatesString, i, dateFormat, timeFormat, states, 1));
+                        statesOff[i].setOnClickListener(new NightModeTimeListener(settings, daysDatesString, i, dateFormat, timeFormat, statesOff, 0));
+                        states[i].setOnClickListener(new NightModeTimeListener(settings, daysDatesString, i, dateFormat, timeFormat, states, 1));
                         rows[i].addView(days[i]);
                         rows[i].addView(separators[i]);
                         rows[i].addView(statesOff[i]);
@@ -530,7 +522,6 @@ public final class SettingsClickListener3 implements View.OnClickListener {
             }
             case 9: {
                 /* models settings */
-                SettingsActivity settings = this.settings;
                 final AppCompatDialog modelSettingsDialog = new AppCompatDialog(settings, R.style.PreferencesTheme);
                 modelSettingsDialog.setCanceledOnTouchOutside(true);
                 modelSettingsDialog.setContentView(R.layout.dialog_models);
@@ -588,7 +579,6 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 break;
             }
             case 10: { /* font settings */
-                SettingsActivity settings = this.settings;
                 final AppCompatDialog fontStyleDialog = new AppCompatDialog(settings, R.style.PreferencesTheme);
                 fontStyleDialog.setCanceledOnTouchOutside(true);
                 fontStyleDialog.setContentView(R.layout.dialog_fonts);
@@ -646,7 +636,6 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 break;
             }
             case 11: {
-                final SettingsActivity settings = this.settings;
                 // Turning smooth seconds on also turns the second sound off and unticks its box.
                 // Turning smooth seconds off leaves the sound setting as it is.
                 if (settings.prefs.getBoolean("smoothSecond", false)) {
@@ -661,7 +650,6 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 break;
             }
             case 12: { /* open the app that set the alarm */
-                SettingsActivity settings = this.settings;
                 PackageManager manager = settings.getPackageManager();
                 String creatorPackage = settings.prefs.getString("bugAlarmCreatorPackage", "");
                 Objects.requireNonNull(creatorPackage);
@@ -674,7 +662,6 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 break;
             }
             case 13: {
-                final SettingsActivity settings = this.settings;
                 // apply() updates the in-memory preferences at once. The read on the next line
                 // therefore already sees 0, and the summary shows label 0.
                 settings.prefs.edit().putInt("colorBack", 0).apply();
@@ -682,7 +669,6 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 break;
             }
             case 14: { /* dialog gallery background */
-                SettingsActivity settings = this.settings;
                 final AppCompatDialog dialogGallery = new AppCompatDialog(settings, R.style.PreferencesTheme);
                 dialogGallery.setCanceledOnTouchOutside(true);
                 dialogGallery.setContentView(R.layout.dialog_gallery_background);
@@ -730,7 +716,6 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 break;
             }
             case 15: { // colors look wrong: offer to open the high contrast text settings
-                SettingsActivity settings = this.settings;
                 AlertDialog.Builder problemColorDialog = new AlertDialog.Builder(settings, R.style.PreferencesTheme);
                 problemColorDialog.setTitle(settings.getResources().getString(R.string.problemColor));
                 problemColorDialog.setMessage(settings.getResources().getString(R.string.messageProblemColor));
@@ -742,7 +727,6 @@ public final class SettingsClickListener3 implements View.OnClickListener {
             }
             default: {
                 // pick a background image from the gallery, asking for the storage permission first
-                SettingsActivity settings = this.settings;
                 AlertDialog.Builder builder;
                 // Runtime permissions exist only from API 23 on, so older versions go straight to
                 // the picker.

@@ -15,8 +15,6 @@ public final class SettingsItemClickListener implements View.OnClickListener
     @Override
     public void onClick(View v){
             {
-                com.pelteria.hugeanalogclock.SettingsActivity activity = this.activity;
-                int index = this.index;
                 activity.billingClient.d(new com.pelteria.hugeanalogclock.SettingsActivity.PurchaseCallback(activity, index));
             }
         return;

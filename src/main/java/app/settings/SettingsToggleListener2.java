@@ -54,44 +54,42 @@ public final class SettingsToggleListener2 implements View.OnClickListener{
     public final void onClick(View v) {
         switch (mode){
             case 0:
-            SettingsActivity activity = this.activity;
-            LinearLayout secondOptions = (LinearLayout) this.container;
-            TextView agouti = this.label;
-            LinearLayout soundLayout = (LinearLayout) this.extra;
-            TextView secondSummary = this.statusView;
+            LinearLayout smoothSecondLayout = (LinearLayout) this.container;
+            TextView smoothSecond = this.label;
+            LinearLayout soundSecondLayout = (LinearLayout) this.extra;
+            TextView soundSecond = this.statusView;
             int i;
             // Turning seconds off also forces sound off and disables the sound and smooth
             // controls. Turning seconds back on re-enables them but does not restore sound.
             if(activity.prefs.getBoolean("second", true)){
                 activity.prefs.edit().putBoolean("second", false).apply();
                 activity.secondCheck.setChecked(false);
-                secondOptions.setEnabled(false);
-                agouti.setTextColor(activity.getResources().getColor(R.color.colorGray));
+                smoothSecondLayout.setEnabled(false);
+                smoothSecond.setTextColor(activity.getResources().getColor(R.color.colorGray));
                 activity.smoothSecondCheck.setEnabled(false);
                 activity.prefs.edit().putBoolean("isSound", false).apply();
                 activity.soundSecondCheck.setChecked(false);
                 activity.soundSecondCheck.setEnabled(false);
-               soundLayout.setEnabled(false);
+               soundSecondLayout.setEnabled(false);
                 i=R.color.colorGray;
             }else{
                 activity.prefs.edit().putBoolean("second", true).apply();
                 activity.secondCheck.setChecked(true);
-                secondOptions.setEnabled(true);
-                agouti.setTextColor(activity.getResources().getColor(R.color.colorAccent));
+                smoothSecondLayout.setEnabled(true);
+                smoothSecond.setTextColor(activity.getResources().getColor(R.color.colorAccent));
                 activity.smoothSecondCheck.setEnabled(true);
-                 soundLayout.setEnabled(true);
+                 soundSecondLayout.setEnabled(true);
                 activity.soundSecondCheck.setEnabled(true);
                 i=R.color.colorAccent;
             }
-            secondSummary.setTextColor(activity.getResources().getColor(i));
+            soundSecond.setTextColor(activity.getResources().getColor(i));
             // This is set on both paths, so any change here flags "restartActivity".
             activity.prefs.edit().putBoolean("restartActivity", true).apply();
             break;
 
             case 1:
-            activity = this.activity;
             TextView separatorView = (TextView) this.label;
-            DateFormat dateFormatSeparator = (DateFormat) this.container;
+            DateFormat shortFormatDate = (DateFormat) this.container;
             Date sampleDate = (Date) this.extra;
             final TextView dateSummary = (TextView) this.statusView;
              // Cycles 0→1→2→0. A stored value outside 0..2 is left unchanged.
@@ -141,7 +139,7 @@ public final class SettingsToggleListener2 implements View.OnClickListener{
             // Style 0 ignores the joined patterns and formats the given Date with the given
             // DateFormat.
             if(activity.prefs.getInt("dateStyle", 0)==0){
-                activity.datePreview=dateFormatSeparator.format(sampleDate);
+                activity.datePreview=shortFormatDate.format(sampleDate);
             }else{
                 activity.datePreview=activity.dateText;
             }

@@ -14,7 +14,6 @@ public final class SkuPriceListener implements z1.g_2
     public SkuPriceListener(com.pelteria.hugeanalogclock.SettingsActivity.BillingSetupListener owner) { this.owner=owner; }
     @Override
     public void a(z1.d_2 billingResult, List<SkuDetails> skuDetailsList){
-    com.pelteria.hugeanalogclock.SettingsActivity.BillingSetupListener owner = this.owner;
         {
             // Prices are collected only for response code 0; any other code is just printed.
             if (billingResult.a == 0) {

@@ -23,7 +23,6 @@ public final class WidgetDialogClickListener implements View.OnClickListener
     public void onClick(View view){
         switch (kind) {
             case 0: {
-                com.pelteria.hugeanalogclock.SettingsWidgetActivity activity = this.activity;
             {
                 AppCompatDialog dialogThemes = new AppCompatDialog(activity, R.style.PreferencesTheme);
                 // Tapping outside the dialog closes it.
@@ -91,7 +90,6 @@ public final class WidgetDialogClickListener implements View.OnClickListener
             break;
         }
             default: {
-                com.pelteria.hugeanalogclock.SettingsWidgetActivity activity = this.activity;
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PreferencesTheme);
 
