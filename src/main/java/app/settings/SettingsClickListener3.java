@@ -177,7 +177,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
 
                 String newDate = settings.getResources().getString(R.string.separatorDate);
                 separatorDate.setText(String.format(newDate, settings.dateSeparators[settings.prefs.getInt("separatorDate", 0)]));
-                separatorDate.setOnClickListener(new SettingsToggleListener2(settings, separatorDate, shortFormatDate, date, dateTextView));
+                separatorDate.setOnClickListener(new SecondOrSeparatorClickListener(settings, separatorDate, shortFormatDate, date, dateTextView));
 
                 // dateStyle 0 is the locale default. 1 is day/month/year, 2 is month/day/year, 3
                 // and 4 are the same two orders with the weekday prefix, and 5 is year/month/day.
@@ -225,7 +225,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 }
 
                 dateTextView.setText(settings.datePreview);
-                dateRg.setOnCheckedChangeListener(new DateStyleListener2(settings, shortFormatDate, date, zeroDate, separatorDate, dayDate, monthExtendedDate, dateTextView));
+                dateRg.setOnCheckedChangeListener(new DateStyleRadioListener(settings, shortFormatDate, date, zeroDate, separatorDate, dayDate, monthExtendedDate, dateTextView));
                 zeroDate.setOnCheckedChangeListener(new DateStyleListener(settings, date, shortFormatDate, dateTextView, 0));
                 dayDate.setOnCheckedChangeListener(new DayDateListener(settings, date, shortFormatDate, dateTextView));
                 monthExtendedDate.setOnCheckedChangeListener(new DateStyleListener(settings, date, shortFormatDate, dateTextView, 1));

@@ -11,11 +11,11 @@ import app.settings.MultiClickListener;
 import app.settings.NightControlAdsClickListener;
 import app.settings.PreferenceUtils;
 import app.settings.PurchaseAcknowledger;
+import app.settings.SecondOrSeparatorClickListener;
 import app.settings.SettingsClickListener;
 import app.settings.SettingsClickListener2;
 import app.settings.SettingsClickListener3;
 import app.settings.SettingsItemClickListener;
-import app.settings.SettingsToggleListener2;
 import app.settings.SkuPriceListener;
 import app.settings.TextColorHelper;
 
@@ -412,7 +412,7 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
             soundSecondCheck.setEnabled(false);
         }
         secondLayout.setOnClickListener(
-                new SettingsToggleListener2(this, smoothSecondLayout, smoothSecond,
+                new SecondOrSeparatorClickListener(this, smoothSecondLayout, smoothSecond,
                         soundSecondLayout, soundSecond));
 
         LinearLayout statusLayout = (LinearLayout) findViewById(R.id.statusLayout);

@@ -14,7 +14,7 @@ import java.util.Date;
  * Stores the chosen date style, rebuilds the preview text and enables or greys the dependent
  * options.
  */
-public final class DateStyleListener2 implements RadioGroup.OnCheckedChangeListener {
+public final class DateStyleRadioListener implements RadioGroup.OnCheckedChangeListener {
 
     public final SettingsActivity activity;
     public final DateFormat dateFormat;
@@ -25,7 +25,7 @@ public final class DateStyleListener2 implements RadioGroup.OnCheckedChangeListe
     public final CheckBox monthNameCheck;
     public final TextView previewView;
 
-    public DateStyleListener2(SettingsActivity activity,
+    public DateStyleRadioListener(SettingsActivity activity,
                               DateFormat dateFormat,
                               Date date,
                               CheckBox defaultCheck,

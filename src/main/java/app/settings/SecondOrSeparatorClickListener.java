@@ -11,7 +11,7 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /** Toggles the seconds setting (mode 0) or cycles the date separator (mode 1). */
-public final class SettingsToggleListener2 implements View.OnClickListener{
+public final class SecondOrSeparatorClickListener implements View.OnClickListener{
 
     /**
      * 0 toggles seconds and 1 cycles the date separator. The constructor used sets it, and it
@@ -33,7 +33,7 @@ public final class SettingsToggleListener2 implements View.OnClickListener{
 
 
 
-    public SettingsToggleListener2(SettingsActivity activity, LinearLayout container, TextView label, LinearLayout extra, TextView statusView ){
+    public SecondOrSeparatorClickListener(SettingsActivity activity, LinearLayout container, TextView label, LinearLayout extra, TextView statusView ){
         this.mode = 0;
         this.activity = activity;
         this.container = container;
@@ -41,7 +41,7 @@ public final class SettingsToggleListener2 implements View.OnClickListener{
         this.extra = extra;
         this.statusView = statusView;}
 
-    public SettingsToggleListener2(SettingsActivity activity, TextView label, DateFormat container, Date extra, TextView statusView){
+    public SecondOrSeparatorClickListener(SettingsActivity activity, TextView label, DateFormat container, Date extra, TextView statusView){
         this.mode = 1;
         this.activity = activity;
         this.label = label;
