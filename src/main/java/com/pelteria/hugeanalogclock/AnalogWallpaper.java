@@ -73,8 +73,8 @@ public class AnalogWallpaper extends WallpaperService {
             }
             // The canvas size is used only for the landscape test. Positions use the display's
             // real metrics instead.
-            float w = (float) c.getClipBounds().width();
-            float h = (float) c.getClipBounds().height();
+            float w = c.getClipBounds().width();
+            float h = c.getClipBounds().height();
             // Clearing to transparent keeps the previous frame's hands from showing through.
             c.drawColor(0, Mode.CLEAR);
             timeDrawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.ic_hour);
@@ -201,7 +201,7 @@ public class AnalogWallpaper extends WallpaperService {
                     }
                 }
             // This applies to every model: 0.8 becomes 0.72 and 0.60 becomes 0.54.
-            mScale = (float) ((double) mScale * 0.9);
+            mScale = (float) (mScale * 0.9);
                 // This is the dial for model values outside 0 to 9, so drawable is always set
                 // before the switch.
                 Drawable drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.octagonbl2);
@@ -305,20 +305,20 @@ public class AnalogWallpaper extends WallpaperService {
                 // Fits the dial into 95% of the screen while keeping its aspect ratio, so mw and
                 // mh end as the same factor. For example, a 1080x2340 screen with a 1000x1000 dial
                 // takes the second branch and gives 0.95*1080/1000 = 1.026.
-                if (((float) width) / ((float) height) > ((float) drawable.getIntrinsicWidth()) / ((float) drawable.getIntrinsicHeight())) {
-                    mh = 0.95F*(float)(height);
-                    mw = mh/ (float) (drawable.getIntrinsicHeight());
-                    mh /= (float) drawable.getIntrinsicHeight();
+                if ((float) width / height > (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight()) {
+                    mh = 0.95F * height;
+                    mw = mh / drawable.getIntrinsicHeight();
+                    mh /= drawable.getIntrinsicHeight();
                 } else {
-                    mw = 0.95F*(float)(width);
-                    mh = mw/ (float) (drawable.getIntrinsicWidth());
-                    mw /= (float) drawable.getIntrinsicWidth();
+                    mw = 0.95F * width;
+                    mh = mw / drawable.getIntrinsicWidth();
+                    mw /= drawable.getIntrinsicWidth();
                 }
 
                  // This centers the scaled dial horizontally. In the example above, (1080 - 1026)
                  // / 2 = 27.
-                 int dw = (int) ((double) (width - mw * (float) drawable.getIntrinsicWidth()) / 2.0);
-                 int dh = (int) ((double) (height - drawable.getMinimumHeight() * mh) / 2.0);
+                 int dw = (int) ((width - mw * drawable.getIntrinsicWidth()) / 2.0);
+                 int dh = (int) ((height - drawable.getMinimumHeight() * mh) / 2.0);
 
                 final Date dateTime = new Date();
                 // "hh" is the 12-hour clock, 01 to 12. Twelve times 30 is 360, which gives the
@@ -334,56 +334,56 @@ public class AnalogWallpaper extends WallpaperService {
                 final int minuteValue = Integer.parseInt(minuteString);
                 final int secondValue = Integer.parseInt(secondString);
 
-                drawable.setBounds(dw, dh, (int) (mw * (float) drawable.getIntrinsicWidth()) + dw, (int) (mh * (float) drawable.getIntrinsicHeight()) + dh);
+                drawable.setBounds(dw, dh, (int) (mw * drawable.getIntrinsicWidth()) + dw, (int) (mh * drawable.getIntrinsicHeight()) + dh);
                 drawable.draw(c);
                 // size / 10 is integer division before scaling. For example, size 1080 with mScale
                 // 0.72 gives 108*0.72 = 77.76, truncated to 77 and halved to 38, so the hand is 76
                 // px wide.
-                int dw1 = (int) ((float) (size / 10) * this.mScale) / 2;
-                final double dh1 = (double) size / 2.5;
+                int dw1 = (int) (size / 10 * mScale) / 2;
+                final double dh1 = size / 2.5;
 
                 final int pX = width / 2;
                 final int pY = height / 2;
 
                 final int rightX = pX + dw1;
-                int topY = pY - (int) (((float) biggerSize / (float) 5 / (float) 4) * mScale);
+                int topY = pY - (int) (biggerSize / 5f / 4f * mScale);
 
             bottomRightX = rightX;
-            bottomRightY = topY + (int) (dh1 * (double) mScale);
+            bottomRightY = topY + (int) (dh1 * mScale);
                 timeDrawable.setBounds(pX - dw1, topY, bottomRightX, bottomRightY);
                 // save/restore keeps each hand's rotation from carrying over to the next hand.
                 c.save();
                 // Angles are clockwise degrees about the screen center, each offset by 180. The
                 // hour hand moves 30 per hour plus 0.5 per minute, so 3:30 gives 180 + 90 + 15 =
                 // 285.
-                c.rotate(180 + (float) (hourValue * 30) + (((float) minuteValue) / 2), (float) width / 2, (float) height / 2);
+                c.rotate(180 + hourValue * 30 + minuteValue / 2f, (float) width / 2, (float) height / 2);
                 timeDrawable.draw(c);
 
              c.restore();
 
-            int dw2 = (int) ((float) (size / 8) * this.mScale) / 2;
+            int dw2 = (int) (size / 8 * mScale) / 2;
 
             bottomRightX = pX + dw2;
 
-            int topY2 = pY - (int) (((float) biggerSize / (float) 4 / (float) 4) * mScale);
+            int topY2 = pY - (int) (biggerSize / 4f / 4f * mScale);
 
-            bottomRightY = topY2 + (int) ((double) size / 1.6 * (double) mScale);
+            bottomRightY = topY2 + (int) (size / 1.6 * mScale);
 
             minutesDrawable.setBounds(pX - dw2, topY2, bottomRightX, bottomRightY);
 
                 c.save();
                 // The minute hand moves 6 per minute plus 0.1 per second, so 20 minutes 45 seconds
                 // gives 180 + 120 + 4.5 = 304.5.
-                c.rotate(180 + (float) (minuteValue * 6) + (((float) secondValue) / 10), (float) width / 2, (float) height / 2);
+                c.rotate(180 + minuteValue * 6 + secondValue / 10f, (float) width / 2, (float) height / 2);
                 minutesDrawable.draw(c);
                 c.restore();
 
-            dw1 = (int) ((float) (size / 6) * this.mScale) / 2;
+            dw1 = (int) (size / 6 * mScale) / 2;
 
             bottomRightX = pX + dw1;
-            topY = pY - (int) (((float) biggerSize / (float) 3 / (float) 4) * mScale);
+            topY = pY - (int) (biggerSize / 3f / 4f * mScale);
 
-            bottomRightY = topY + (int) ((double) size / 1.2 * (double) mScale);
+            bottomRightY = topY + (int) (size / 1.2 * mScale);
             seconds.setBounds(pX - dw1, topY, bottomRightX, bottomRightY);
 
                 c.save();
