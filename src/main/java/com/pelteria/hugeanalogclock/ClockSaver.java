@@ -305,7 +305,7 @@ public class ClockSaver extends DreamService  {
             while (!tickThread.isInterrupted()) {
                 postUpdate();
                 try {
-                    Thread.sleep((1000 - (long) preferences.getLong("cycle", 0)));
+                    Thread.sleep(1000 - preferences.getLong("cycle", 0));
                 }
                 catch (InterruptedException e) {
                     // Thread.sleep clears the interrupt flag when it throws. Setting it again is
@@ -937,7 +937,7 @@ public class ClockSaver extends DreamService  {
             // it uses hand scale 0.52 and a dial at 83%.
             if (preferences.getInt("model", 4) == 4 || preferences.getInt("model", 4) == 8) {
 
-                double ratio = (double) width / (double) height;
+                double ratio = (double) width / height;
 
                 //crea un fattore di rapporto da applicare nel caso in cui c'è il data view
                 if (ratio > 0.54 && (preferences.getBoolean("date", true) || isAlarm)) {
@@ -1371,9 +1371,9 @@ public class ClockSaver extends DreamService  {
                             }
                         }
 
-                        double difference = (double) (alarmDate.getTime() - now.getTime());
+                        double difference = alarmDate.getTime() - now.getTime();
 
-                        double days = (double) (( difference / 1000) / 60) / 60 / 24;
+                        double days = difference / 1000 / 60 / 60 / 24;
 
 
 

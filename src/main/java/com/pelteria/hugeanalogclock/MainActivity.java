@@ -691,7 +691,7 @@ public class MainActivity extends Activity {
         //alpha,night control
         dimAlpha = 1f;
         if (prefs.getBoolean("night", false)) {
-            dimAlpha = (float) 35 / 100;
+            dimAlpha = 35 / 100f;
         }
 
         //SENSOR
@@ -1089,7 +1089,7 @@ public class MainActivity extends Activity {
         if (prefs.getInt("model", 4) == 4 || prefs.getInt("model", 4) == 8) {
             // The ratio is minSide / maxSide. For example, 1080x2400 gives 0.45 (at most 0.54),
             // 1080x1920 gives 0.5625 (at most 0.7) and 1536x2048 gives 0.75.
-            double rapporto = (double) minSide / (double) maxSide;
+            double rapporto = (double) minSide / maxSide;
             if (rapporto <= 0.54) {
                 if (screenWidth > screenHeight) {
                     clockImage.setScaleX(1f);
