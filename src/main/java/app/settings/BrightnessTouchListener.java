@@ -33,8 +33,8 @@ public final class BrightnessTouchListener implements View.OnTouchListener
                     case MotionEvent.ACTION_DOWN: {
                         // DOWN records the start Y and the starting level. Each MOVE is measured
                         // from these, not from the previous MOVE, so steps do not compound.
-                        owner.spareLevel = event.getY();
-                        owner.spareCounter = owner.preferences.getInt("notteLum", 35);
+                        owner.touchStartY = event.getY();
+                        owner.startNightLum = owner.preferences.getInt("notteLum", 35);
 
                         break;
                     }
@@ -43,10 +43,10 @@ public final class BrightnessTouchListener implements View.OnTouchListener
                         float newPosition = event.getY();
 
                         //Calcolo la magnitudine dello spostamento
-                        int deltaFactor = (int) ((owner.spareLevel - newPosition) * 100 / minDimension);
+                        int deltaFactor = (int) ((owner.touchStartY - newPosition) * 100 / minDimension);
 
                         //Aumento il livello di un fattore pari allo spostamento
-                        deltaFactor += owner.spareCounter;
+                        deltaFactor += owner.startNightLum;
 
                         //Mi tengo alla larga dai bordi per non avere problemi
                         if ((deltaFactor >= 15) && (deltaFactor <= 100)) {

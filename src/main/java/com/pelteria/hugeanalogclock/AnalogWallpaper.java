@@ -61,9 +61,9 @@ public class AnalogWallpaper extends WallpaperService {
 
         public final void drawFrame() {
             SurfaceHolder holder = getSurfaceHolder();
-            Drawable timeDrawable;
+            Drawable hourDrawable;
             Drawable minutesDrawable;
-            Drawable seconds;
+            Drawable secondDrawable;
             String customColor;
             int bottomRightX;
             int bottomRightY;
@@ -76,10 +76,10 @@ public class AnalogWallpaper extends WallpaperService {
             float w = c.getClipBounds().width();
             float h = c.getClipBounds().height();
             // Clearing to transparent keeps the previous frame's hands from showing through.
-            c.drawColor(0, Mode.CLEAR);
-            timeDrawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.ic_hour);
+            c.drawColor(Color.TRANSPARENT, Mode.CLEAR);
+            hourDrawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.ic_hour);
             minutesDrawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.ic_minute);
-            seconds = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.ic_second);
+            secondDrawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.ic_second);
 
                 // Hour hand values: 1 to 7 pick from the table, 8 uses a stored ARGB int and 9
                 // uses a typed hex string. Value 0 is colored by the model switch below, and any
@@ -87,12 +87,12 @@ public class AnalogWallpaper extends WallpaperService {
                 int hourHand = prefs.getInt("hourHand", 0);
 
                 if (hourHand != 0 && hourHand < 8) {
-                    timeDrawable.setColorFilter(Color.parseColor(colors[hourHand]), Mode.MULTIPLY);
+                    hourDrawable.setColorFilter(Color.parseColor(colors[hourHand]), Mode.MULTIPLY);
                 } else if (hourHand == 8) {
                     // %08X prints all 32 bits as eight hex digits, so the alpha byte survives. For
                     // example, 0x80FF0000 becomes "#80FF0000", which parseColor reads as ARGB.
                     customColor = String.format("#%08X", (prefs.getInt("hourHandCustom", Color.RED)));
-                    timeDrawable.setColorFilter(Color.parseColor(customColor), Mode.MULTIPLY);
+                    hourDrawable.setColorFilter(Color.parseColor(customColor), Mode.MULTIPLY);
                 } else if(hourHand == 9) {
                     String str;
                     // The typed value is accepted with or without a leading '#', so "ff8800"
@@ -103,7 +103,7 @@ public class AnalogWallpaper extends WallpaperService {
                     } else {
                         str = "#" + prefs.getString("hourHandManual", "000000");
                     }
-                    timeDrawable.setColorFilter(Color.parseColor(str), Mode.MULTIPLY);
+                    hourDrawable.setColorFilter(Color.parseColor(str), Mode.MULTIPLY);
                 }
 
                 int minuteHand = prefs.getInt("minuteHand", 0);
@@ -128,12 +128,12 @@ public class AnalogWallpaper extends WallpaperService {
                 // Unlike the other hands, value 0 gets a fixed color here. Model 8 can replace
                 // that color below.
                 if (secondHand == 0) {
-                    seconds.setColorFilter(Color.RED, Mode.MULTIPLY);
+                    secondDrawable.setColorFilter(Color.RED, Mode.MULTIPLY);
                 } else if (secondHand < 8) {
-                    seconds.setColorFilter(Color.parseColor(colors[secondHand]), Mode.MULTIPLY);
+                    secondDrawable.setColorFilter(Color.parseColor(colors[secondHand]), Mode.MULTIPLY);
                 } else if (secondHand == 8) {
                     customColor = String.format("#%08X", (prefs.getInt("secondHandCustom", Color.RED)));
-                    seconds.setColorFilter(Color.parseColor(customColor), Mode.MULTIPLY);
+                    secondDrawable.setColorFilter(Color.parseColor(customColor), Mode.MULTIPLY);
                 }else if(secondHand == 9) {
                     String str;
                     if (prefs.getString("secondHandManual", "000000").contains("#")) {
@@ -141,7 +141,7 @@ public class AnalogWallpaper extends WallpaperService {
                     } else {
                         str = "#" + prefs.getString("secondHandManual", "000000");
                     }
-                    seconds.setColorFilter(Color.parseColor(str), Mode.MULTIPLY);
+                    secondDrawable.setColorFilter(Color.parseColor(str), Mode.MULTIPLY);
                 }
 
                 // Real metrics include the system bars, so size and biggerSize are the full
@@ -163,10 +163,10 @@ public class AnalogWallpaper extends WallpaperService {
                 } else {
                     // Short side over long side. For example, 1080x2340 gives about 0.46,
                     // 1080x1920 gives 0.5625 and a 4:3 screen gives 0.75.
-                    double pos = (double) size / biggerSize;
-                    if (pos <= 0.54){
+                    double aspectRatio = (double) size / biggerSize;
+                    if (aspectRatio <= 0.54){
                         // w and h come from the canvas, so this tests the current orientation,
-                        // while pos ignores orientation.
+                        // while aspectRatio ignores orientation.
                         if (w > h) {
                             mScale = 0.38F;
                         } else {
@@ -177,7 +177,7 @@ public class AnalogWallpaper extends WallpaperService {
                             }
                         }
 
-                    }else if (pos > 0.54 && pos <= 0.7) {
+                    }else if (aspectRatio > 0.54 && aspectRatio <= 0.7) {
                         if (w > h) {
                             mScale = 0.38F;
                         } else {
@@ -188,7 +188,7 @@ public class AnalogWallpaper extends WallpaperService {
                             }
                         }
 
-                    }else if (pos > 0.7) {
+                    }else if (aspectRatio > 0.7) {
                         if (w > h) {
                             mScale = 0.42F;
                         } else {
@@ -210,7 +210,7 @@ public class AnalogWallpaper extends WallpaperService {
                         drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.octagonbl2);
                         // Model default colors replace only hands whose preference is 0.
                         if (hourHand == 0) {
-                            timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
+                            hourDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }
                         if (minuteHand == 0) {
                             minutesDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
@@ -219,7 +219,7 @@ public class AnalogWallpaper extends WallpaperService {
                     case 1:
                         drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.octagonwh2s);
                         if (hourHand == 0) {
-                            timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
+                            hourDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }
                         if (minuteHand == 0) {
                             minutesDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
@@ -228,7 +228,7 @@ public class AnalogWallpaper extends WallpaperService {
                     case 2:
                         drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.sunrise);
                         if (hourHand == 0) {
-                            timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
+                            hourDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }
                         if (minuteHand == 0) {
                             minutesDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
@@ -237,7 +237,7 @@ public class AnalogWallpaper extends WallpaperService {
                     case 3:
                         drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.roman);
                         if (hourHand == 0) {
-                            timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
+                            hourDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }
                         if (minuteHand == 0) {
                             minutesDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
@@ -246,7 +246,7 @@ public class AnalogWallpaper extends WallpaperService {
                     case 4:
                         drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.clock4);
                         if (hourHand == 0) {
-                            timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
+                            hourDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }
                         if (minuteHand == 0) {
                             minutesDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
@@ -255,7 +255,7 @@ public class AnalogWallpaper extends WallpaperService {
                     case 5:
                         drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.current);
                         if (hourHand == 0) {
-                            timeDrawable.setColorFilter(Color.parseColor("#21b6ff"), Mode.MULTIPLY);
+                            hourDrawable.setColorFilter(Color.parseColor("#21b6ff"), Mode.MULTIPLY);
                         }
                         if (minuteHand == 0) {
                             minutesDrawable.setColorFilter(Color.parseColor("#21b6ff"), Mode.MULTIPLY);
@@ -264,7 +264,7 @@ public class AnalogWallpaper extends WallpaperService {
                     case 6:
                         drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.flat);
                         if (hourHand == 0) {
-                            timeDrawable.setColorFilter(Color.BLACK, Mode.MULTIPLY);
+                            hourDrawable.setColorFilter(Color.BLACK, Mode.MULTIPLY);
                         }
                         if (minuteHand == 0) {
                             minutesDrawable.setColorFilter(Color.BLACK, Mode.MULTIPLY);
@@ -273,7 +273,7 @@ public class AnalogWallpaper extends WallpaperService {
                     case 7:
                         drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.octagon_nero);
                         if (hourHand == 0) {
-                            timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
+                            hourDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }
                         if (minuteHand == 0) {
                             minutesDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
@@ -282,19 +282,19 @@ public class AnalogWallpaper extends WallpaperService {
                     case 8:
                         drawable= ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.vintage);
                         if (hourHand == 0) {
-                            timeDrawable.setColorFilter( Color.parseColor("#8f7a4d"), Mode.MULTIPLY);
+                            hourDrawable.setColorFilter( Color.parseColor("#8f7a4d"), Mode.MULTIPLY);
                         }
                         if (minuteHand == 0) {
                             minutesDrawable.setColorFilter(Color.parseColor("#8f7a4d"), Mode.MULTIPLY);
                         }
                         if (secondHand == 0) {
-                            seconds.setColorFilter(Color.parseColor("#a78b63"), Mode.MULTIPLY);
+                            secondDrawable.setColorFilter(Color.parseColor("#a78b63"), Mode.MULTIPLY);
                         }
                         break;
                     case 9:
                         drawable = ContextCompat.getDrawable(AnalogWallpaper.this.getApplicationContext(), R.drawable.black);
                         if (hourHand == 0) {
-                            timeDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
+                            hourDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
                         }
                         if (minuteHand == 0) {
                             minutesDrawable.setColorFilter(Color.WHITE, Mode.MULTIPLY);
@@ -350,14 +350,14 @@ public class AnalogWallpaper extends WallpaperService {
 
             bottomRightX = rightX;
             bottomRightY = topY + (int) (dh1 * mScale);
-                timeDrawable.setBounds(pX - dw1, topY, bottomRightX, bottomRightY);
+                hourDrawable.setBounds(pX - dw1, topY, bottomRightX, bottomRightY);
                 // save/restore keeps each hand's rotation from carrying over to the next hand.
                 c.save();
                 // Angles are clockwise degrees about the screen center, each offset by 180. The
                 // hour hand moves 30 per hour plus 0.5 per minute, so 3:30 gives 180 + 90 + 15 =
                 // 285.
                 c.rotate(180 + hourValue * 30 + minuteValue / 2f, (float) width / 2, (float) height / 2);
-                timeDrawable.draw(c);
+                hourDrawable.draw(c);
 
              c.restore();
 
@@ -384,12 +384,12 @@ public class AnalogWallpaper extends WallpaperService {
             topY = pY - (int) (biggerSize / 3f / 4f * mScale);
 
             bottomRightY = topY + (int) (size / 1.2 * mScale);
-            seconds.setBounds(pX - dw1, topY, bottomRightX, bottomRightY);
+            secondDrawable.setBounds(pX - dw1, topY, bottomRightX, bottomRightY);
 
                 c.save();
                 // The second hand jumps 6 degrees per tick with no sub-second motion.
                 c.rotate(6 * secondValue + 180, (float) width / 2, (float) height / 2);
-                seconds.draw(c);
+                secondDrawable.draw(c);
                 c.restore();
 
 

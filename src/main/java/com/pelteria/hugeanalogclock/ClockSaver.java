@@ -113,7 +113,7 @@ public class ClockSaver extends DreamService  {
     public SimpleDateFormat timeFormat;
     public SimpleDateFormat minuteFormat;
     public SimpleDateFormat secondFormat;
-    public SimpleDateFormat dayOfMonthFormat;
+    public SimpleDateFormat hourFormat;
 
     public float fontScale;
     public int hourValue;
@@ -173,8 +173,8 @@ public class ClockSaver extends DreamService  {
     public AlarmManager alarmManager;
     public AlarmManager.AlarmClockInfo nextAlarmInfo;
 
-    public int spareCounter;
-    public float spareLevel;
+    public int startNightLum;
+    public float touchStartY;
 
     public SharedPreferences preferences;
 
@@ -237,7 +237,7 @@ public class ClockSaver extends DreamService  {
 
         // sistema del battery receiver
         batteryReceiver = new BatteryReceiver();
-        IntentFilter batteryIntent = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         batteryPercentageView = findViewById(R.id.batteryPercentage);
         batteryView = findViewById(R.id.battery);
         
@@ -248,7 +248,7 @@ public class ClockSaver extends DreamService  {
             try {
                 // For ACTION_BATTERY_CHANGED (a sticky broadcast), registering also delivers the
                 // current state right away, so the level appears without waiting for a change.
-                registerReceiver(batteryReceiver, batteryIntent);
+                registerReceiver(batteryReceiver, batteryFilter);
             } catch (Exception e) {
                 System.out.println("registerReceiver(mBatInfoReceiver, batteryIntent); non chiamato");
             }
@@ -269,7 +269,7 @@ public class ClockSaver extends DreamService  {
     public void onDreamingStarted() {
         super.onDreamingStarted();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimary));
         }
 
@@ -375,7 +375,7 @@ public class ClockSaver extends DreamService  {
 
             // On API 22 and below, alternate hand drawables are used and each hand is shrunk to
             // 80%.
-            if (Build.VERSION.SDK_INT <= 22) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 secondHandView.setImageDrawable(getResources().getDrawable(R.drawable.second5 ));
                 minuteHandView.setImageDrawable(getResources().getDrawable(R.drawable.minute5 ));
                 hourHandView.setImageDrawable(getResources().getDrawable(R.drawable.hour5 ));
@@ -431,10 +431,10 @@ public class ClockSaver extends DreamService  {
                 } else {
 
                     // giorno precedente, da domenica (1) si torna a sabato (7)
-                    if (day > 1) {
+                    if (day > Calendar.SUNDAY) {
                         day --;
                     } else {
-                        day = 7;
+                        day = Calendar.SATURDAY;
                     }
 
                     try {
@@ -517,7 +517,7 @@ public class ClockSaver extends DreamService  {
             if (color == 8) {
                 // Custom colour is an ARGB int written as "#AARRGGBB". For example, the default
                 // 0xFFFF0000 becomes "#FFFF0000".
-                colorPalette[8] = String.format("#%08X", preferences.getInt("customColor", 0xFFFF0000));
+                colorPalette[8] = String.format("#%08X", preferences.getInt("customColor", Color.RED));
             }
 
             // colore manuale nella matrice dei colori
@@ -538,7 +538,7 @@ public class ClockSaver extends DreamService  {
             if (preferences.getInt("colorBack", 0) == 1) {
                 // The alpha byte is masked off, so the custom background is always opaque. For
                 // example, 0x80112233 becomes "#112233".
-                bigContainer.setBackgroundColor(Color.parseColor(String.format("#%06X", (preferences.getInt("customColorBack", 0xFF000000) & 0xffffff))));
+                bigContainer.setBackgroundColor(Color.parseColor(String.format("#%06X", (preferences.getInt("customColorBack", Color.BLACK) & 0xffffff))));
                 galleryBackgroundView.setImageBitmap(null);
             } else {
                 if (preferences.getInt("colorBack", 0) == (0)) {
@@ -581,7 +581,7 @@ public class ClockSaver extends DreamService  {
                         }
 
 
-                        galleryBackgroundView.setAlpha((float) preferences.getInt("galleryLandAlpha",50) / 100F);
+                        galleryBackgroundView.setAlpha(preferences.getInt("galleryLandAlpha",50) / 100F);
                         galleryBackgroundView.setImageBitmap(backgroundLand);
 
                     } else {
@@ -596,7 +596,7 @@ public class ClockSaver extends DreamService  {
                             galleryBackgroundView.setScaleY(scale);
                         }
 
-                        galleryBackgroundView.setAlpha((float) preferences.getInt("galleryPortraitAlpha", 50) / 100F);
+                        galleryBackgroundView.setAlpha(preferences.getInt("galleryPortraitAlpha", 50) / 100F);
                         galleryBackgroundView.setImageBitmap(background);
                     }
 
@@ -715,7 +715,7 @@ public class ClockSaver extends DreamService  {
             // below), 1..7 = palette, 8 = custom ARGB int, 9 = manual hex string.
             if (hourHand == 0 || hourHand >= 8) {
                 if (hourHand == 8) {
-                    hourHandView.setColorFilter(Color.parseColor(String.format("#%08X", preferences.getInt("hourHandCustom", 0xFFFF0000))), PorterDuff.Mode.MULTIPLY);
+                    hourHandView.setColorFilter(Color.parseColor(String.format("#%08X", preferences.getInt("hourHandCustom", Color.RED))), PorterDuff.Mode.MULTIPLY);
                 }
 
                 if (hourHand == 9) {
@@ -736,7 +736,7 @@ public class ClockSaver extends DreamService  {
 
             if (minuteHand == 0 || minuteHand >= 8 ) {
                 if (minuteHand == 8) {
-                    minuteHandView.setColorFilter(Color.parseColor(String.format("#%08X", preferences.getInt("minuteHandCustom", 0xFFFF0000))), PorterDuff.Mode.MULTIPLY);
+                    minuteHandView.setColorFilter(Color.parseColor(String.format("#%08X", preferences.getInt("minuteHandCustom", Color.RED))), PorterDuff.Mode.MULTIPLY);
                 }
 
                 if (minuteHand == 9) {
@@ -761,7 +761,7 @@ public class ClockSaver extends DreamService  {
 
             } else {
                 if (secondHand == 8) {
-                    secondHandView.setColorFilter(Color.parseColor(String.format("#%08X", preferences.getInt("secondHandCustom", 0xFFFF0000))), PorterDuff.Mode.MULTIPLY);
+                    secondHandView.setColorFilter(Color.parseColor(String.format("#%08X", preferences.getInt("secondHandCustom", Color.RED))), PorterDuff.Mode.MULTIPLY);
                 }
 
                 if (secondHand == 9) {
@@ -911,11 +911,11 @@ public class ClockSaver extends DreamService  {
             // controllo se è landscape
 
             Display display = getWindowManager().getDefaultDisplay();
-            Point checkeredSize = new Point();
-            display.getSize(checkeredSize);
+            Point displaySize = new Point();
+            display.getSize(displaySize);
 
-            int width = checkeredSize.x;
-            int height = checkeredSize.y;
+            int width = displaySize.x;
+            int height = displaySize.y;
 
             int maxSize = Math.max(width,height);
             int minSize = Math.min(width,height);
@@ -925,7 +925,7 @@ public class ClockSaver extends DreamService  {
             boolean isAlarm;
             // From API 21 the next alarm comes from AlarmManager. Older versions read the
             // formatted system setting, where an empty or missing string means none.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 nextAlarmInfo = alarmManager.getNextAlarmClock();
                 isAlarm = nextAlarmInfo != null && preferences.getInt("show_alarm", 0) == 0;
             } else {
@@ -1000,20 +1000,20 @@ public class ClockSaver extends DreamService  {
 
             // "hh" gives a 12-hour value of 01..12, so hourValue is never 0 and noon or midnight
             // reads 12.
-            dayOfMonthFormat = new SimpleDateFormat("hh", Locale.getDefault());
+            hourFormat = new SimpleDateFormat("hh", Locale.getDefault());
             minuteFormat = new SimpleDateFormat("mm", Locale.getDefault());
             secondFormat = new SimpleDateFormat("ss", Locale.getDefault());
 
             // GMT system
             if (!preferences.getBoolean("GMTAuto", true) && preferences.getBoolean("GMTtoClock", true)) {
-                dayOfMonthFormat.setTimeZone(TimeZone.getTimeZone(gmtZones[preferences.getInt("GMT", 0) + 12]));
+                hourFormat.setTimeZone(TimeZone.getTimeZone(gmtZones[preferences.getInt("GMT", 0) + 12]));
                 minuteFormat.setTimeZone(TimeZone.getTimeZone(gmtZones[preferences.getInt("GMT", 0) + 12]));
             } else {
-                dayOfMonthFormat.setTimeZone(TimeZone.getDefault());
+                hourFormat.setTimeZone(TimeZone.getDefault());
                 minuteFormat.setTimeZone(TimeZone.getDefault());
             }
 
-            hourText = dayOfMonthFormat.format(now);
+            hourText = hourFormat.format(now);
             minuteText = minuteFormat.format(now);
             secondText = secondFormat.format(now);
 
@@ -1294,7 +1294,7 @@ public class ClockSaver extends DreamService  {
             }
 
             // setta la view dell'allarme
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // show_alarm: 0 = icon and time, 1 = icon only, 2 = hidden.
                 switch (preferences.getInt("show_alarm", 0)) {
 
@@ -1357,17 +1357,17 @@ public class ClockSaver extends DreamService  {
                             }
                         }
 
-                        String hoaAlarm;
-                        String second = "";
+                        String hourPattern;
+                        String ampmPattern = "";
 
                         // "format" selects 24-hour; "zeroH" pads the hour. In 12-hour mode with
                         // AM/PM on, the pattern ends in ":a", e.g. "07:30:AM" before case folding.
                         if (preferences.getBoolean("format", false)) {
-                            hoaAlarm = preferences.getBoolean("zeroH", true) ? "HH:" : "H:";
+                            hourPattern = preferences.getBoolean("zeroH", true) ? "HH:" : "H:";
                         } else {
-                            hoaAlarm = preferences.getBoolean("zeroH", true) ? "hh:" : "h:";
+                            hourPattern = preferences.getBoolean("zeroH", true) ? "hh:" : "h:";
                             if (preferences.getBoolean("showAMPM", true)) {
-                                second = ":a";
+                                ampmPattern = ":a";
                             }
                         }
 
@@ -1381,16 +1381,16 @@ public class ClockSaver extends DreamService  {
                         // Alarms more than a day ahead get a short weekday prefix, e.g. "Mon
                         // 07:30".
                         if (days > 1) {
-                            hoaAlarm = "EEE " + hoaAlarm;
+                            hourPattern = "EEE " + hourPattern;
                         }
-                        SimpleDateFormat ah = new SimpleDateFormat(hoaAlarm + "mm" + second, Locale.getDefault());
+                        SimpleDateFormat alarmFormat = new SimpleDateFormat(hourPattern + "mm" + ampmPattern, Locale.getDefault());
 
                         // The pinned GMT offset is used only when automatic time zone is off and
                         // the alarm is set to follow it.
-                        ah.setTimeZone(!preferences.getBoolean("GMTAuto", true) && preferences.getBoolean("GMTtoAlarm", true) ?
+                        alarmFormat.setTimeZone(!preferences.getBoolean("GMTAuto", true) && preferences.getBoolean("GMTtoAlarm", true) ?
                                 TimeZone.getTimeZone(gmtZones[preferences.getInt("GMT", 0) + 12]) : TimeZone.getDefault());
 
-                        String time = ah.format(alarmDate);
+                        String time = alarmFormat.format(alarmDate);
                         // Only the first character keeps upper case, so an AM/PM suffix becomes
                         // lower case, e.g. "07:30:am".
                         time = time.substring(0, 1).toUpperCase() + time.substring(1).toLowerCase();

@@ -27,22 +27,22 @@ public class ClockWidget extends AppWidgetProvider {
 
             // Request code 0 with FLAG_UPDATE_CURRENT gives every widget the same PendingIntent,
             // so every tap opens the same settings screen.
-            PendingIntent intentUpdate = PendingIntent.getActivity(context, 0, configIntent,
+            PendingIntent settingsPendingIntent = PendingIntent.getActivity(context, 0, configIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            view.setOnClickPendingIntent(R.id.widgetLayout, intentUpdate);
+            view.setOnClickPendingIntent(R.id.widgetLayout, settingsPendingIntent);
 
             appWidgetManager.updateAppWidget(appWidgetId, view);
 
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("conditionWidget", true).apply();
 
-            Intent start = new Intent(context, WidgetService.class);
+            Intent serviceIntent = new Intent(context, WidgetService.class);
             // From API 26, a service started in the background must use startForegroundService and
             // then call startForeground promptly.
-            if (Build.VERSION.SDK_INT >= 26) {
-                context.startForegroundService(start);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.startForegroundService(serviceIntent);
             } else {
-                context.startService(start);
+                context.startService(serviceIntent);
             }
             lastWidgetId = appWidgetId;
         }
@@ -52,19 +52,19 @@ public class ClockWidget extends AppWidgetProvider {
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.clock_widget);
         Intent configIntent = new Intent(context, SettingsWidgetActivity.class);
 
-        PendingIntent intentUpdate = PendingIntent.getActivity(context, 0, configIntent,
+        PendingIntent settingsPendingIntent = PendingIntent.getActivity(context, 0, configIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        view.setOnClickPendingIntent(R.id.widgetLayout, intentUpdate);
+        view.setOnClickPendingIntent(R.id.widgetLayout, settingsPendingIntent);
 
         appWidgetManager.updateAppWidget(appWidgetIds, view);
 
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("conditionWidget", true).apply();
-        Intent start = new Intent( context, WidgetService.class );
-        if (Build.VERSION.SDK_INT >= 26) {
-            context.startForegroundService(start);
+        Intent serviceIntent = new Intent( context, WidgetService.class );
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.startForegroundService(serviceIntent);
         } else {
-            context.startService(start);
+            context.startService(serviceIntent);
         }    }
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
@@ -74,24 +74,24 @@ public class ClockWidget extends AppWidgetProvider {
             return;
         }
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("conditionWidget", false).apply();
-        Intent start = new Intent( context, WidgetService.class );
-        context.stopService(start);
+        Intent serviceIntent = new Intent( context, WidgetService.class );
+        context.stopService(serviceIntent);
     }
 
     @Override
     public void onDisabled(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("conditionWidget", false).apply();
-        Intent start = new Intent( context, WidgetService.class );
-        context.stopService(start);
+        Intent serviceIntent = new Intent( context, WidgetService.class );
+        context.stopService(serviceIntent);
     }
 
     @Override
     public void onEnabled(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("conditionWidget", true).apply();
-        Intent start = new Intent( context, WidgetService.class );
-        if (Build.VERSION.SDK_INT >= 26) {
-            context.startForegroundService(start);
+        Intent serviceIntent = new Intent( context, WidgetService.class );
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.startForegroundService(serviceIntent);
         } else {
-            context.startService(start);
+            context.startService(serviceIntent);
         }    }
 }

@@ -33,7 +33,7 @@ public class ScreenActionReceiverWidget extends BroadcastReceiver {
     /**
      * The filter to register this receiver with: screen on and screen off, both system broadcasts.
      */
-    public IntentFilter a() {
+    public IntentFilter getFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);

@@ -44,8 +44,8 @@ public class WidgetService extends Service {
     public ComponentName widgetComponent;
     public Bundle widgetOptions;
     public float screenDensity;
-    public float heightScale;
-    public float widthScale;
+    public float heightPx;
+    public float widthPx;
     public int backgroundIndex;
     public String clockFaceColor;
     public String hourHandColor;
@@ -63,7 +63,7 @@ public class WidgetService extends Service {
     public SimpleDateFormat dateFormat;
     public String datePattern;
     public float textSize;
-    public String timeZonePref;
+    public String timeZoneId;
     public int colorIndex;
     /**
      * Nine entries, valid indices 0 to 8. Indices 1 and 8 are both red, written in different case.
@@ -161,7 +161,7 @@ public class WidgetService extends Service {
         // A failed registration is only logged, and screenReceiver stays non-null, so onDestroy
         // still tries to unregister it.
         try {
-            registerReceiver(screenReceiver, screenReceiver.a());
+            registerReceiver(screenReceiver, screenReceiver.getFilter());
 
         } catch (Exception e) {
             System.out.println(" registerReceiver(screenactionreceiver, screenactionreceiver.getFilter()); non chiamato");
@@ -186,7 +186,7 @@ public class WidgetService extends Service {
                 notificationBuilder.setContentTitle(getResources().getString(R.string.appwidget_text));
                 notificationBuilder.setContentText(getResources().getString(R.string.widgetActivated));
                 notificationBuilder.setSmallIcon(R.drawable.ic_stat_handhelditem_top2);
-                notificationBuilder.setPriority(1);
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 notificationBuilder.setVisibility(Notification.VISIBILITY_SECRET);
                 notificationBuilder.setCategory(Notification.CATEGORY_ALARM);
                 notificationBuilder.setTicker(getText(R.string.widgetActivated));

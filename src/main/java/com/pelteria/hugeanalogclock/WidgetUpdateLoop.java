@@ -101,9 +101,9 @@ public final class WidgetUpdateLoop implements Runnable {
             if (prefs.getBoolean("GMTtoClock", true)) {
                 // A "GMT" value of n selects timeZoneOffsets[n + 12], as on the clock screen.
                 service.timeZoneIndex = prefs.getInt("GMT", 0) + 12;
-                service.timeZonePref = service.timeZoneOffsets[service.timeZoneIndex];
-                service.hourFormat.setTimeZone(TimeZone.getTimeZone(service.timeZonePref));
-                service.minuteFormat.setTimeZone(TimeZone.getTimeZone(service.timeZonePref));
+                service.timeZoneId = service.timeZoneOffsets[service.timeZoneIndex];
+                service.hourFormat.setTimeZone(TimeZone.getTimeZone(service.timeZoneId));
+                service.minuteFormat.setTimeZone(TimeZone.getTimeZone(service.timeZoneId));
             } else {
                 service.hourFormat.setTimeZone(TimeZone.getDefault());
                 service.minuteFormat.setTimeZone(TimeZone.getDefault());
@@ -165,9 +165,8 @@ public final class WidgetUpdateLoop implements Runnable {
         service.widgetOptions = AppWidgetManager.getInstance(service).getAppWidgetOptions(ClockWidget.lastWidgetId);
         int widthDp = service.widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 0);
         int heightDp = service.widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 0);
-        // widthScale and heightScale hold that size in pixels.
-        service.widthScale = (widthDp > 0 ? widthDp : 110) * service.screenDensity;
-        service.heightScale = (heightDp > 0 ? heightDp : 110) * service.screenDensity;
+        service.widthPx = (widthDp > 0 ? widthDp : 110) * service.screenDensity;
+        service.heightPx = (heightDp > 0 ? heightDp : 110) * service.screenDensity;
     }
 
     /**
@@ -193,7 +192,7 @@ public final class WidgetUpdateLoop implements Runnable {
      * shorter side.
      */
     public Bitmap drawClock(Date now) {
-        int size = Math.max(1, (int) Math.min(service.widthScale, service.heightScale));
+        int size = Math.max(1, (int) Math.min(service.widthPx, service.heightPx));
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
 
