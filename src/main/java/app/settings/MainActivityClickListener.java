@@ -41,7 +41,7 @@ public final class MainActivityClickListener implements View.OnClickListener
 
                 crazyAnimation.setDuration(300);
                 crazyAnimation.setInterpolator(new LinearInterpolator());
-                activity.pendingFlag = true;
+                activity.settingsLaunchPending = true;
                 activity.prefButton.startAnimation(crazyAnimation); //start animating the image
                 // The listener is set right after startAnimation. The animation only advances on
                 // later frames, so its end is still reported.

@@ -10,18 +10,18 @@ public class AnimationEndListener  implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         // The flag is cleared after launching, so a repeated end callback starts the activity only
         // once.
-        if (this.activity.pendingFlag) {
+        if (this.activity.settingsLaunchPending) {
             this.activity.startActivity(this.activity.launchIntent);
-            this.activity.pendingFlag = false;
+            this.activity.settingsLaunchPending = false;
         }
     }
 
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
     }
 }

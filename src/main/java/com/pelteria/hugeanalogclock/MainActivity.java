@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
     public Date now;
     public AlertDialog alertDialog;
     public long lastTapTime;
-    public boolean pendingFlag, shortcutsVisible, hasFlash;
+    public boolean settingsLaunchPending, shortcutsVisible, hasFlash;
     public static Camera camera = null;
     public CameraManager cameraManager;
     public String cameraId;
@@ -289,12 +289,7 @@ public class MainActivity extends Activity {
                     if (lastTapTime - prefs.getLong("time_tap", 0) < 300) {
 
 
-                        int rtl;
-                        rtl = conf.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? 1 : 0;
-                        int factor = 1;
-                        if (rtl != 0) {
-                            factor = -1;
-                        }
+                        int factor = conf.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? -1 : 1;
 
 
                         floatingButton.setVisibility(View.VISIBLE);
@@ -312,7 +307,7 @@ public class MainActivity extends Activity {
                         // and a camera id is looked up.
                         if (hasFlash) {
                             lightButton.setVisibility(View.VISIBLE);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                                 try {
                                     cameraId = cameraManager.getCameraIdList()[0];
@@ -338,25 +333,25 @@ public class MainActivity extends Activity {
                         int rawX = (int) event.getRawX() - (-factor + 1) * screenWidth / 2;
                         int rawY = (int) event.getRawY();
 
-                        float jMax = 75;
+                        float mainButtonOffset = 75;
                         // Offsets are in dp times density. The main button sits 75 dp toward the
                         // start side and 75 dp above the touch, which is 150 px at density 2.
-                        floatingButton.setTranslationX(rawX - factor * jMax * density);
-                        floatingButton.setTranslationY(rawY - jMax * density);
-                        float hj = -32.5f;
-                        float degree = 40;
+                        floatingButton.setTranslationX(rawX - factor * mainButtonOffset * density);
+                        floatingButton.setTranslationY(rawY - mainButtonOffset * density);
+                        float clusterOffset = -32.5f;
+                        float shortcutSpacing = 40;
                         // The four shortcuts surround a point shifted 32.5 dp up and toward the
                         // start side. Night is 40 dp to the right, calendar 40 dp below, alarm 40
                         // dp to the left and light 40 dp above. The 40 dp offsets are not mirrored
                         // in RTL.
-                        nightButton.setTranslationX(rawX + factor * hj * density + degree * density);
-                        nightButton.setTranslationY(rawY + hj * density);
-                        calendarButton.setTranslationX(rawX + factor * hj * density);
-                        calendarButton.setTranslationY(rawY + hj * density + degree * density);
-                        alarmButton.setTranslationX(rawX + factor * hj * density - degree * density);
-                        alarmButton.setTranslationY(rawY + hj * density);
-                        lightButton.setTranslationX(rawX + factor * hj * density);
-                        lightButton.setTranslationY(rawY + hj * density - degree * density);
+                        nightButton.setTranslationX(rawX + factor * clusterOffset * density + shortcutSpacing * density);
+                        nightButton.setTranslationY(rawY + clusterOffset * density);
+                        calendarButton.setTranslationX(rawX + factor * clusterOffset * density);
+                        calendarButton.setTranslationY(rawY + clusterOffset * density + shortcutSpacing * density);
+                        alarmButton.setTranslationX(rawX + factor * clusterOffset * density - shortcutSpacing * density);
+                        alarmButton.setTranslationY(rawY + clusterOffset * density);
+                        lightButton.setTranslationX(rawX + factor * clusterOffset * density);
+                        lightButton.setTranslationY(rawY + clusterOffset * density - shortcutSpacing * density);
                         nightButton.bringToFront();
                         calendarButton.bringToFront();
                         alarmButton.bringToFront();
@@ -718,23 +713,19 @@ public class MainActivity extends Activity {
             galleryBackground.setImageBitmap(null);
         } else if (prefs.getInt("colorBack", 0) == 3) {
             backgroundLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 4;
             // Both images are decoded, sampled down by a power of two to no less than 500 by 500,
             // even though only one is shown.
             Bitmap imageLand = decodeSampledBitmap(prefs.getString("backGalleryLand", ""), 500, 500);
             Bitmap imagePortrait = decodeSampledBitmap(prefs.getString("backGalleryPortrait", ""), 500, 500);
 
-            double factorAbb;
-            float rotationFactor = 1;
+            float galleryScale = 1;
             if (prefs.getBoolean("burn", false)) {
                 // With the burn-in shift on, the picture is scaled so the screen height grows by
                 // 40 dp at each end. Height 1920 at density 3 gives (1920 + 240) / 1920 = 1.125.
-                float radius = density * 40;
-                double a = height + 2 * radius;
+                float burnMarginPx = density * 40;
+                double a = height + 2 * burnMarginPx;
                 double b = height;
-                factorAbb = a / b;
-                rotationFactor = (float) factorAbb;
+                galleryScale = (float) (a / b);
             }
             if (width > height) {
                 if (prefs.getBoolean("galleryLandMaxSize", true)) {
@@ -744,8 +735,8 @@ public class MainActivity extends Activity {
                     galleryBackground.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if (prefs.getBoolean("burn", false)) {
-                    galleryBackground.setScaleX(rotationFactor);
-                    galleryBackground.setScaleY(rotationFactor);
+                    galleryBackground.setScaleX(galleryScale);
+                    galleryBackground.setScaleY(galleryScale);
                 }
                 galleryBackground.setAlpha((float) prefs.getInt("galleryLandAlpha", 50) / 100);
                 galleryBackground.setImageBitmap(imageLand);
@@ -759,8 +750,8 @@ public class MainActivity extends Activity {
                     galleryBackground.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if (prefs.getBoolean("burn", false)) {
-                    galleryBackground.setScaleX(rotationFactor);
-                    galleryBackground.setScaleY(rotationFactor);
+                    galleryBackground.setScaleX(galleryScale);
+                    galleryBackground.setScaleY(galleryScale);
                 }
                 galleryBackground.setAlpha((float) prefs.getInt("galleryPortraitAlpha", 50) / 100);
 
@@ -826,7 +817,7 @@ public class MainActivity extends Activity {
 
         //versioni old: lancette mdpi ridotte
 
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             secondHand.setImageDrawable(getResources().getDrawable(R.drawable.second5));
             minuteHand.setImageDrawable(getResources().getDrawable(R.drawable.minute5));
             hourHand.setImageDrawable(getResources().getDrawable(R.drawable.hour5));
@@ -1221,9 +1212,9 @@ public class MainActivity extends Activity {
             // minute mod 9 picks one of a 3x3 grid of offsets, so minute 22 gives 4, which is
             // centred. Landscape walks the grid by rows and portrait by columns. The offset is
             // taken only from the minute at which onResume runs.
-            int v = Integer.parseInt(minuteText) % 9;
+            int burnCell = Integer.parseInt(minuteText) % 9;
             if (screenWidth > screenHeight) {
-                switch (v) {
+                switch (burnCell) {
                     case 0:
                         rootLayout.setTranslationX(-pX);
                         rootLayout.setTranslationY(-pY);
@@ -1267,7 +1258,7 @@ public class MainActivity extends Activity {
 
 
             } else {
-                switch (v) {
+                switch (burnCell) {
                     case 0:
                         rootLayout.setTranslationX(-pX);
                         rootLayout.setTranslationY(-pY);
@@ -1374,25 +1365,22 @@ public class MainActivity extends Activity {
         }
 
 
-        SimpleDateFormat simpleDateFormat;
         // With AM/PM shown the time uses 12-hour "h", otherwise 24-hour "H". Seconds appear only
         // when the second hand is enabled.
         if (prefs.getBoolean("showAMPM", true)) {
             if (prefs.getBoolean("second", true)) {
-                simpleDateFormat = new SimpleDateFormat("h:mm:ss a", Locale.getDefault());
+                digitalTimeFormat = new SimpleDateFormat("h:mm:ss a", Locale.getDefault());
             } else {
-                simpleDateFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
+                digitalTimeFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
             }
         } else {
             if (prefs.getBoolean("second", true)) {
-                simpleDateFormat = new SimpleDateFormat("H:mm:ss", Locale.getDefault());
+                digitalTimeFormat = new SimpleDateFormat("H:mm:ss", Locale.getDefault());
             } else {
-                simpleDateFormat = new SimpleDateFormat("H:mm", Locale.getDefault());
+                digitalTimeFormat = new SimpleDateFormat("H:mm", Locale.getDefault());
 
             }
         }
-
-        digitalTimeFormat = simpleDateFormat;
 
         //avvio il thread che rinfresca l'ora
         if (clockThread == null) {
@@ -1809,14 +1797,14 @@ public class MainActivity extends Activity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (prefs.getInt("show_alarm", 0) == 0) {
                     // A null setting means no alarm, as in onResume.
-                    String isAlarmString = Settings.System.
+                    String nextAlarmText = Settings.System.
                             getString(this.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
 
 
-                    if (isAlarmString != null && !isAlarmString.equals("")) {
+                    if (nextAlarmText != null && !nextAlarmText.equals("")) {
                         alarmImage.setVisibility(View.VISIBLE);
                         alarmTextView.setVisibility(View.VISIBLE);
-                        alarmTextView.setText(isAlarmString);
+                        alarmTextView.setText(nextAlarmText);
                         alarmLayout.setOnClickListener(new MainActivityClickListener2(this, 2));
 
                     } else {
@@ -1825,13 +1813,13 @@ public class MainActivity extends Activity {
 
                     }
                 } else if (prefs.getInt("show_alarm", 0) == 1) {
-                    String isAlarmString = Settings.System.
+                    String nextAlarmText = Settings.System.
                             getString(this.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
 
-                    if (isAlarmString != null && !isAlarmString.equals("")) {
+                    if (nextAlarmText != null && !nextAlarmText.equals("")) {
                         alarmImage.setVisibility(View.VISIBLE);
                         alarmTextView.setVisibility(View.GONE);
-                        alarmTextView.setText(isAlarmString);
+                        alarmTextView.setText(nextAlarmText);
                         alarmLayout.setOnClickListener(new MainActivityClickListener(this, 4));
 
                     } else {
@@ -1900,20 +1888,20 @@ public class MainActivity extends Activity {
                             } else {
                                 pattern = hourPattern + "mm" + ampmPattern;
                             }
-                            SimpleDateFormat formattedFormat = new SimpleDateFormat(pattern, Locale.getDefault());
+                            SimpleDateFormat alarmFormat = new SimpleDateFormat(pattern, Locale.getDefault());
 
                             if (!prefs.getBoolean("GMTAuto", true)) {
                                 if (prefs.getBoolean("GMTtoAlarm", true)) {
-                                    formattedFormat.setTimeZone(TimeZone.getTimeZone(gmtZones[prefs.getInt("GMT", 0) + 12]));
+                                    alarmFormat.setTimeZone(TimeZone.getTimeZone(gmtZones[prefs.getInt("GMT", 0) + 12]));
                                 } else {
-                                    formattedFormat.setTimeZone(TimeZone.getDefault());
+                                    alarmFormat.setTimeZone(TimeZone.getDefault());
 
                                 }
                             } else {
-                                formattedFormat.setTimeZone(TimeZone.getDefault());
+                                alarmFormat.setTimeZone(TimeZone.getDefault());
                             }
 
-                            String alarmString = formattedFormat.format(c);
+                            String alarmString = alarmFormat.format(c);
                             // First Letter to Upper-case
                             alarmString = alarmString.substring(0, 1).toUpperCase() + alarmString.substring(1).toLowerCase();
                             alarmTextView.setVisibility(View.VISIBLE);
@@ -1979,9 +1967,9 @@ public class MainActivity extends Activity {
             int chargePlug = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
             boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
-            boolean discharge = chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS;
-            // USB, AC and the wireless test held in discharge all count as charging.
-            boolean isCharging = usbCharge || acCharge || discharge;
+            boolean wirelessCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS;
+            // USB, AC and wireless all count as charging.
+            boolean isCharging = usbCharge || acCharge || wirelessCharge;
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
             if (isCharging) {
@@ -2104,8 +2092,6 @@ public class MainActivity extends Activity {
 
         // A missing or unreadable file leaves scaleFactor at 1 and returns null. The caller passes
         // that to setImageBitmap.
-        Bitmap bitmap = BitmapFactory.decodeFile(pathName, bmOptions);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(pathName, bmOptions);
     }
 }
