@@ -28,7 +28,6 @@ public class MyOtherAppsActivity extends  AppCompatActivity{
         super.onCreate(savedInstanceState);
         setTitleColor(getResources().getColor(R.color.colorAccent));
 
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
             ActionBar ab = getSupportActionBar();
             // Throws NullPointerException at once if the base activity provides no title bar.
@@ -38,7 +37,7 @@ public class MyOtherAppsActivity extends  AppCompatActivity{
             apps = new ArrayList<>();
             // The first five entries appear only on API 23 (M) and later. Older devices see only
             // the remaining entries.
-            if (currentapiVersion >= android.os.Build.VERSION_CODES.M) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 apps.add(new OtherApp(getResources().getString(R.string.ClockTitle), R.drawable.clock_eng, getResources().getString(R.string.ClockDesc), "app.huge80sclock"));
                 apps.add(new OtherApp(getResources().getString(R.string.timerTitle), R.drawable.timer, getResources().getString(R.string.timerDesc), "hugetimerandstopwatch"));
                 apps.add(new OtherApp(getResources().getString(R.string.LockTitle), R.drawable.lockicon, getResources().getString(R.string.LockDesc), "app.hugelockscreenclock"));

@@ -206,7 +206,7 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         setTitleColor(getResources().getColor(R.color.colorAccent));
@@ -259,11 +259,11 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
 
         LinearLayout svegliaLayout = (LinearLayout) findViewById(R.id.svegliaLayout);
 
-        TextView titleV = (TextView) findViewById(R.id.titleVisualization);
-        titleV.setText(getResources().getText(R.string.visualizationCategory));
+        TextView titleVisualization = (TextView) findViewById(R.id.titleVisualization);
+        titleVisualization.setText(getResources().getText(R.string.visualizationCategory));
 
         LinearLayout alarmShownLayout = (LinearLayout) findViewById(R.id.alarmShownLayout);
-        TextView titleS = (TextView) findViewById(R.id.titleSveglia);
+        TextView titleSveglia = (TextView) findViewById(R.id.titleSveglia);
         TextView sveglia = (TextView) findViewById(R.id.sveglia);
         alarmSummary = (TextView) findViewById(R.id.svegliaSummary);
         TextView soundControl = (TextView) findViewById(R.id.volume);
@@ -271,7 +271,7 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
         alarmShownSummary = (TextView) findViewById(R.id.alarmShownSummary);
         TextView alarmShown = (TextView) findViewById(R.id.alarmShown);
 
-        titleS.setText(getResources().getText(R.string.alarmCategory));
+        titleSveglia.setText(getResources().getText(R.string.alarmCategory));
         sveglia.setText(getResources().getText(R.string.set_alarm));
         soundControl.setText(getResources().getText(R.string.alarm_volume));
         alarmShown.setText(getResources().getString(R.string.show_next_alarm));
@@ -356,13 +356,13 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
                 "manualColor",
                 R.string.text_color);
 
-        LinearLayout colorBack = (LinearLayout) findViewById(R.id.colorBackgroundLayout);
+        LinearLayout colorBackLayout = (LinearLayout) findViewById(R.id.colorBackgroundLayout);
         TextView background = (TextView) findViewById(R.id.colorBackground);
         backgroundSummary = (TextView) findViewById(R.id.colorBackgroundSummary);
 
         background.setText(getResources().getText(R.string.background_color));
         backgroundSummary.setText(BACKGROUND_OPTIONS[prefs.getInt("colorBack", 0)]);
-        colorBack.setOnClickListener(new SettingsClickListener2(this, 11));
+        colorBackLayout.setOnClickListener(new SettingsClickListener2(this, 11));
 
         LinearLayout fontLayout = (LinearLayout) findViewById(R.id.fontLayout);
         fontSummary = (TextView) findViewById(R.id.fontSummary);
@@ -1119,17 +1119,17 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-            Intent dialogIntent = new Intent(Intent.ACTION_PICK,
+            Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             try {
-                startActivityForResult(dialogIntent, 1259);
+                startActivityForResult(photoPickerIntent, 1259);
             } catch (ActivityNotFoundException e) {
                 //L'applicazione selezionata non possiede il servizio
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(SettingsActivity.this);
-                DialogMessages.setTitleAndMessage(this, android.R.string.dialog_alert_title, alertDialog,
+                AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
+                DialogMessages.setTitleAndMessage(this, android.R.string.dialog_alert_title, builder,
                         R.string.noService);
-                alertDialog.setPositiveButton(android.R.string.ok, null);
-                alertDialog.show();
+                builder.setPositiveButton(android.R.string.ok, null);
+                builder.show();
             }
         }
 
@@ -1137,17 +1137,17 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-            Intent dialogIntent = new Intent(Intent.ACTION_PICK,
+            Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             try {
-                startActivityForResult(dialogIntent, 1261);
+                startActivityForResult(photoPickerIntent, 1261);
             } catch (ActivityNotFoundException e) {
                 //L'applicazione selezionata non possiede il servizio
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(SettingsActivity.this);
-                DialogMessages.setTitleAndMessage(this, android.R.string.dialog_alert_title, alertDialog,
+                AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
+                DialogMessages.setTitleAndMessage(this, android.R.string.dialog_alert_title, builder,
                         R.string.noService);
-                alertDialog.setPositiveButton(android.R.string.ok, null);
-                alertDialog.show();
+                builder.setPositiveButton(android.R.string.ok, null);
+                builder.show();
             }
         }
     }
@@ -1208,58 +1208,56 @@ public class SettingsActivity extends AppCompatActivity implements z1.e_2 {
                     System.out.println("gestita NullPointerException " + e);
                     prefs.edit().putString("bugAlarmCreatorPackage", "").apply();
                 }
-                long test = nextAlarm.getTriggerTime();
+                long triggerTime = nextAlarm.getTriggerTime();
 
-                Date d = new Date(test);
+                Date d = new Date(triggerTime);
                 Date currentTime = new Date();
                 long difference = d.getTime() - currentTime.getTime();
                 //se l'opzione è attiva ma l'allarme è stretto, lascio tutto al minuto
                 if (prefs.getBoolean("five", false)) {
                     if (difference >= (prefs.getInt("alarmOffset", 5) * 60000L)) {
-                        test += 60000L * prefs.getInt("alarmOffset", 5);
-                        d = new Date(test);
+                        triggerTime += 60000L * prefs.getInt("alarmOffset", 5);
+                        d = new Date(triggerTime);
                     }
                 }
 
-                String dateString;
+                String timePattern;
                 if (!prefs.getBoolean("format", false)) {
                     if (prefs.getBoolean("zeroH", true)) {
-                        dateString = "hh:";
+                        timePattern = "hh:";
                     } else {
-                        dateString = "h:";
+                        timePattern = "h:";
                     }
-                    dateString += "mm:a";
+                    timePattern += "mm:a";
                 } else {
                     if (prefs.getBoolean("zeroH", true)) {
-                        dateString = "HH:";
+                        timePattern = "HH:";
                     } else {
-                        dateString = "H:";
+                        timePattern = "H:";
                     }
-                    dateString += "mm";
+                    timePattern += "mm";
                 }
 
                 difference = d.getTime() - new Date().getTime();
                 double daysToAlarm = (((((double) difference) / 1000) / 60) / 60) / 24;
 
                 if (daysToAlarm > 1) {
-                    dateString = "EEE " + dateString;
+                    timePattern = "EEE " + timePattern;
                 }
 
-                SimpleDateFormat s = new SimpleDateFormat(dateString, Locale.getDefault());
+                SimpleDateFormat alarmFormat = new SimpleDateFormat(timePattern, Locale.getDefault());
 
                 if (!prefs.getBoolean("GMTAuto", true) && prefs.getBoolean("GMTtoAlarm", true)) {
-                    TimeZone timeZone = TimeZone.getTimeZone(gmtOffsets[prefs.getInt("GMT", 0) + 12]);
-                    s.setTimeZone(timeZone);
+                    alarmFormat.setTimeZone(TimeZone.getTimeZone(gmtOffsets[prefs.getInt("GMT", 0) + 12]));
                 } else {
-                    TimeZone timeZone = TimeZone.getDefault();
-                    s.setTimeZone(timeZone);
+                    alarmFormat.setTimeZone(TimeZone.getDefault());
                 }
-                String formattedDate = s.format(d);
-                String capitalizedDay =
+                String formattedDate = alarmFormat.format(d);
+                String alarmTimeText =
                         formattedDate.substring(0, 1).toUpperCase() + formattedDate.substring(1)
                                 .toLowerCase();
 
-                alarmSummary.setText(String.format(getResources().getString(R.string.set_alarm_on), capitalizedDay));
+                alarmSummary.setText(String.format(getResources().getString(R.string.set_alarm_on), alarmTimeText));
 
                 prefs.edit().putBoolean("alarmSet", true).apply();
             } else {
