@@ -206,7 +206,11 @@ public class ClockScreenTest {
     }
 
     @Test
-    public void gmtOverrideShiftsTheHands() {
+    public void gmtOverrideShiftsTheHands() throws InterruptedException {
+        // Two ticks in the same second 59 would both take the 59 to 00 step.
+        while (Calendar.getInstance().get(Calendar.SECOND) >= 58) {
+            Thread.sleep(100);
+        }
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         prefs.edit().putBoolean("GMTAuto", false).putInt("GMT", -5).apply();
         MainActivity a = launch();
