@@ -34,9 +34,7 @@ public final class AutoKillExitListener implements DialogInterface.OnClickListen
             default: {
                 SettingsWidgetActivity settingsWidgetActivity = (SettingsWidgetActivity)this.target;
                 //open accessibility settings
-                String url;
-                url = Settings.ACTION_ACCESSIBILITY_SETTINGS;
-                Intent intent = new Intent(url);
+                Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                 settingsWidgetActivity.startActivity(intent);
 
                 break;

@@ -38,13 +38,13 @@ public final class BatteryWallpaperListener implements View.OnClickListener {
             }
             default: {
                 if (activity.prefs.getBoolean("purchase_wallpaper_upgrade", false) || System.currentTimeMillis() <= activity.prefs.getLong("wallpaper_one_day", 0)) {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.PreferencesTheme);
-                    dialog.setTitle(activity.getResources().getString(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PreferencesTheme);
+                    builder.setTitle(activity.getResources().getString(
                             android.R.string.dialog_alert_title));
-                    dialog.setMessage(activity.getResources().getString(R.string.removeWallpaper));
+                    builder.setMessage(activity.getResources().getString(R.string.removeWallpaper));
                     // Removal happens only when OK is pressed. Dismissing the alert does nothing.
-                    dialog.setPositiveButton(android.R.string.ok, new WallpaperDialogClickListener(activity, 0));
-                    dialog.show();
+                    builder.setPositiveButton(android.R.string.ok, new WallpaperDialogClickListener(activity, 0));
+                    builder.show();
                 } else {
                     activity.showInAppDialog(summaryView, R.string.wallpaper, "wallpaper_one_day", 8);
                 }

@@ -97,7 +97,7 @@ public final class ColorDialogClickListener implements View.OnClickListener
 				final RadioButton white = (RadioButton) dialog.findViewById(R.id.white);
 				final RadioButton lightBlue = (RadioButton) dialog.findViewById(R.id.lightBlue);
 				final RadioButton custom = (RadioButton) dialog.findViewById(R.id.customColor);
-				final RadioButton secondColor = (RadioButton) dialog.findViewById(R.id.manualColor);
+				final RadioButton manualColor = (RadioButton) dialog.findViewById(R.id.manualColor);
 
 				// Stored values 0 to 9 map to the radio buttons in this order. A missing key reads
 				// as 0, the default colour. Any other value leaves no button checked.
@@ -131,7 +131,7 @@ public final class ColorDialogClickListener implements View.OnClickListener
 						custom.setChecked(true);
 						break;
 					case 9:
-						secondColor.setChecked(true);
+						manualColor.setChecked(true);
 						break;
 				}
 				// The listener is attached only after the stored value is pre-checked. If it were
@@ -172,7 +172,7 @@ public final class ColorDialogClickListener implements View.OnClickListener
 				final RadioButton whitew = (RadioButton) dialogw.findViewById(R.id.white);
 				final RadioButton lightBluew = (RadioButton) dialogw.findViewById(R.id.lightBlue);
 				final RadioButton customw = (RadioButton) dialogw.findViewById(R.id.customColor);
-				final RadioButton secondColorw = (RadioButton) dialogw.findViewById(R.id.manualColor);
+				final RadioButton manualColorw = (RadioButton) dialogw.findViewById(R.id.manualColor);
 
 				// Keep this 0 to 9 mapping in step with the kind 0 branch when adding a colour.
 				switch (actw.prefs.getInt(prefKeyw, 0))
@@ -205,7 +205,7 @@ public final class ColorDialogClickListener implements View.OnClickListener
 						customw.setChecked(true);
 						break;
 					case 9:
-						secondColorw.setChecked(true);
+						manualColorw.setChecked(true);
 						break;
 				}
 				// Attached after pre-checking, for the same reason as in kind 0.

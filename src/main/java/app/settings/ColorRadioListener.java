@@ -28,30 +28,30 @@ public final class ColorRadioListener implements RadioGroup.OnCheckedChangeListe
     public final Object target;
     public final String prefKey;
     public final String customKey;
-    public final String extraKey;
+    public final String manualColorKey;
     public final TextView valueLabel;
 
     /**
      * Create a color radio listener for the full settings screen.
      */
-    public ColorRadioListener(SettingsActivity activity, String prefKey, String customKey, String extraKey, TextView valueLabel) {
+    public ColorRadioListener(SettingsActivity activity, String prefKey, String customKey, String manualColorKey, TextView valueLabel) {
         this.kind = 0;
         this.target = activity;
         this.prefKey = prefKey;
         this.customKey = customKey;
-        this.extraKey = extraKey;
+        this.manualColorKey = manualColorKey;
         this.valueLabel = valueLabel;
     }
 
     /**
      * Create a color radio listener for the widget settings screen.
      */
-    public ColorRadioListener(SettingsWidgetActivity activity, String prefKey, String customKey, String extraKey, TextView valueLabel) {
+    public ColorRadioListener(SettingsWidgetActivity activity, String prefKey, String customKey, String manualColorKey, TextView valueLabel) {
         this.kind = 1;
         this.target = activity;
         this.prefKey = prefKey;
         this.customKey = customKey;
-        this.extraKey = extraKey;
+        this.manualColorKey = manualColorKey;
         this.valueLabel = valueLabel;
     }
 
@@ -85,8 +85,8 @@ public final class ColorRadioListener implements RadioGroup.OnCheckedChangeListe
                     activity.prefs.edit().putInt(prefKey, 8).apply();
                     // The picker opens on the saved custom color, or Color.RED if customKey was
                     // never stored. The chosen color goes to ColorPickedListener under customKey.
-                    ColorPickerDialog hgc = new ColorPickerDialog(activity, activity.prefs.getInt(customKey, Color.RED), new ColorPickedListener(activity, customKey));
-                    hgc.dialog.show();
+                    ColorPickerDialog colorPicker = new ColorPickerDialog(activity, activity.prefs.getInt(customKey, Color.RED), new ColorPickedListener(activity, customKey));
+                    colorPicker.dialog.show();
                 } else if (i == R.id.manualColor) {
                     final AppCompatDialog dialog2 = new AppCompatDialog(activity, R.style.PreferencesTheme);
                     dialog2.setCanceledOnTouchOutside(true);
@@ -101,7 +101,7 @@ public final class ColorRadioListener implements RadioGroup.OnCheckedChangeListe
                     okButton.setEnabled(false);
                     customHexColor.addTextChangedListener(new HexTextWatcher(okButton));
 
-                    okButton.setOnClickListener(new SettingsClickListener(activity, prefKey, extraKey, customHexColor, valueLabel, dialog2));
+                    okButton.setOnClickListener(new SettingsClickListener(activity, prefKey, manualColorKey, customHexColor, valueLabel, dialog2));
                     dialog2.show();
                 }
 
@@ -132,8 +132,8 @@ public final class ColorRadioListener implements RadioGroup.OnCheckedChangeListe
                     activity1.prefs.edit().putInt(prefKey, 7).apply();
                 } else if (i == R.id.customColor) {
                     activity1.prefs.edit().putInt(prefKey, 8).apply();
-                    ColorPickerDialog hgc = new ColorPickerDialog(activity1, activity1.prefs.getInt(customKey, Color.RED), new ColorPickedListener(activity1, customKey));
-                    hgc.dialog.show();
+                    ColorPickerDialog colorPicker = new ColorPickerDialog(activity1, activity1.prefs.getInt(customKey, Color.RED), new ColorPickedListener(activity1, customKey));
+                    colorPicker.dialog.show();
                 } else if (i == R.id.manualColor) {
                     final AppCompatDialog dialog2 = new AppCompatDialog(activity1, R.style.PreferencesTheme);
                     dialog2.setCanceledOnTouchOutside(true);
@@ -144,7 +144,7 @@ public final class ColorRadioListener implements RadioGroup.OnCheckedChangeListe
                     okButton.setEnabled(false);
                     customHexColor.addTextChangedListener(new HexTextWatcher(okButton));
 
-                    okButton.setOnClickListener(new SettingsClickListener(activity1, prefKey, extraKey, customHexColor, valueLabel, dialog2));
+                    okButton.setOnClickListener(new SettingsClickListener(activity1, prefKey, manualColorKey, customHexColor, valueLabel, dialog2));
                     dialog2.show();
                 }
 

@@ -19,8 +19,8 @@ public final class DateStyleRadioListener implements RadioGroup.OnCheckedChangeL
     public final SettingsActivity activity;
     public final DateFormat dateFormat;
     public final Date date;
-    public final CheckBox defaultCheck;
-    public final TextView defaultLabel;
+    public final CheckBox zeroDateCheck;
+    public final TextView separatorLabel;
     public final CheckBox weekdayCheck;
     public final CheckBox monthNameCheck;
     public final TextView previewView;
@@ -28,16 +28,16 @@ public final class DateStyleRadioListener implements RadioGroup.OnCheckedChangeL
     public DateStyleRadioListener(SettingsActivity activity,
                               DateFormat dateFormat,
                               Date date,
-                              CheckBox defaultCheck,
-                              TextView defaultLabel,
+                              CheckBox zeroDateCheck,
+                              TextView separatorLabel,
                               CheckBox weekdayCheck,
                               CheckBox monthNameCheck,
                               TextView previewView) {
         this.activity = activity;
         this.dateFormat = dateFormat;
         this.date = date;
-        this.defaultCheck = defaultCheck;
-        this.defaultLabel = defaultLabel;
+        this.zeroDateCheck = zeroDateCheck;
+        this.separatorLabel = separatorLabel;
         this.weekdayCheck = weekdayCheck;
         this.monthNameCheck = monthNameCheck;
         this.previewView = previewView;
@@ -119,15 +119,15 @@ public final class DateStyleRadioListener implements RadioGroup.OnCheckedChangeL
         // All enable states read back the stored code, so an unrecognized id re-applies the
         // previous state.
         if (activity.prefs.getInt("dateStyle", 0) == 0) {
-            defaultCheck.setEnabled(false);
-            defaultCheck.setTextColor(activity.getResources().getColor(R.color.colorGray));
-            defaultLabel.setEnabled(false);
-            defaultLabel.setTextColor(activity.getResources().getColor(R.color.colorGray));
+            zeroDateCheck.setEnabled(false);
+            zeroDateCheck.setTextColor(activity.getResources().getColor(R.color.colorGray));
+            separatorLabel.setEnabled(false);
+            separatorLabel.setTextColor(activity.getResources().getColor(R.color.colorGray));
         } else {
-            defaultCheck.setEnabled(true);
-            defaultCheck.setTextColor(activity.getResources().getColor(R.color.colorAccent));
-            defaultLabel.setEnabled(true);
-            defaultLabel.setTextColor(activity.getResources().getColor(R.color.colorAccent));
+            zeroDateCheck.setEnabled(true);
+            zeroDateCheck.setTextColor(activity.getResources().getColor(R.color.colorAccent));
+            separatorLabel.setEnabled(true);
+            separatorLabel.setTextColor(activity.getResources().getColor(R.color.colorAccent));
         }
 
         int weekdayTextColor;

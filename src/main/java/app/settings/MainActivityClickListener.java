@@ -34,18 +34,18 @@ public final class MainActivityClickListener implements View.OnClickListener
                 // The settings intent is only stored here, not started.
                 activity.launchIntent = new Intent(activity.getApplicationContext(), SettingsActivity.class);
                 // The button turns 60 degrees about its own centre in 300 ms at constant speed.
-                RotateAnimation crazyAnimation = new RotateAnimation(
+                RotateAnimation rotateAnimation = new RotateAnimation(
                         0.0f, 60.0f,
                         RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                         RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 
-                crazyAnimation.setDuration(300);
-                crazyAnimation.setInterpolator(new LinearInterpolator());
+                rotateAnimation.setDuration(300);
+                rotateAnimation.setInterpolator(new LinearInterpolator());
                 activity.settingsLaunchPending = true;
-                activity.prefButton.startAnimation(crazyAnimation); //start animating the image
+                activity.prefButton.startAnimation(rotateAnimation); //start animating the image
                 // The listener is set right after startAnimation. The animation only advances on
                 // later frames, so its end is still reported.
-                crazyAnimation.setAnimationListener(new com.pelteria.hugeanalogclock.AnimationEndListener(activity)); //handle after animation has ended
+                rotateAnimation.setAnimationListener(new com.pelteria.hugeanalogclock.AnimationEndListener(activity)); //handle after animation has ended
             }
             break;
         }

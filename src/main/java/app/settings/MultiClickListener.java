@@ -44,7 +44,7 @@ public final class MultiClickListener implements View.OnClickListener
 			{
 				AudioManager a = (AudioManager) target;
 				// Re-applies the current alarm volume so the system volume UI is shown
-				a.setStreamVolume(4, a.getStreamVolume(AudioManager.STREAM_ALARM), 1);
+				a.setStreamVolume(AudioManager.STREAM_ALARM, a.getStreamVolume(AudioManager.STREAM_ALARM), AudioManager.FLAG_SHOW_UI);
 			}
 			break;
 			case 1:

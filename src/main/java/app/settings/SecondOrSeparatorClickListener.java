@@ -58,7 +58,7 @@ public final class SecondOrSeparatorClickListener implements View.OnClickListene
             TextView smoothSecond = this.label;
             LinearLayout soundSecondLayout = (LinearLayout) this.extra;
             TextView soundSecond = this.statusView;
-            int i;
+            int colorRes;
             // Turning seconds off also forces sound off and disables the sound and smooth
             // controls. Turning seconds back on re-enables them but does not restore sound.
             if(activity.prefs.getBoolean("second", true)){
@@ -71,7 +71,7 @@ public final class SecondOrSeparatorClickListener implements View.OnClickListene
                 activity.soundSecondCheck.setChecked(false);
                 activity.soundSecondCheck.setEnabled(false);
                soundSecondLayout.setEnabled(false);
-                i=R.color.colorGray;
+                colorRes=R.color.colorGray;
             }else{
                 activity.prefs.edit().putBoolean("second", true).apply();
                 activity.secondCheck.setChecked(true);
@@ -80,18 +80,18 @@ public final class SecondOrSeparatorClickListener implements View.OnClickListene
                 activity.smoothSecondCheck.setEnabled(true);
                  soundSecondLayout.setEnabled(true);
                 activity.soundSecondCheck.setEnabled(true);
-                i=R.color.colorAccent;
+                colorRes=R.color.colorAccent;
             }
-            soundSecond.setTextColor(activity.getResources().getColor(i));
+            soundSecond.setTextColor(activity.getResources().getColor(colorRes));
             // This is set on both paths, so any change here flags "restartActivity".
             activity.prefs.edit().putBoolean("restartActivity", true).apply();
             break;
 
             case 1:
-            TextView separatorView = (TextView) this.label;
-            DateFormat shortFormatDate = (DateFormat) this.container;
+            TextView separatorView = this.label;
+            DateFormat mediumDateFormat = (DateFormat) this.container;
             Date sampleDate = (Date) this.extra;
-            final TextView dateSummary = (TextView) this.statusView;
+            final TextView dateSummary = this.statusView;
              // Cycles 0→1→2→0. A stored value outside 0..2 is left unchanged.
              switch(activity.prefs.getInt("separatorDate", 0)){
                 case 0:
@@ -139,7 +139,7 @@ public final class SecondOrSeparatorClickListener implements View.OnClickListene
             // Style 0 ignores the joined patterns and formats the given Date with the given
             // DateFormat.
             if(activity.prefs.getInt("dateStyle", 0)==0){
-                activity.datePreview=shortFormatDate.format(sampleDate);
+                activity.datePreview=mediumDateFormat.format(sampleDate);
             }else{
                 activity.datePreview=activity.dateText;
             }

@@ -1,11 +1,13 @@
 package app.settings;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.AlarmClock;
@@ -66,7 +68,7 @@ public final class SettingsClickListener2 implements View.OnClickListener{
                 // The stored value indexes BACKGROUND_OPTIONS, so it must stay inside that array's
                 // bounds.
                 activity.backgroundSummary.setText(SettingsActivity.BACKGROUND_OPTIONS[activity.prefs.getInt("colorBack", 0)]);
-                (new colorpicker.ColorPickerDialog(activity, activity.prefs.getInt("customColorBack", -16777216), new ColorPickedListener(activity, "customColorBack"))).dialog.show();
+                (new colorpicker.ColorPickerDialog(activity, activity.prefs.getInt("customColorBack", Color.BLACK), new ColorPickedListener(activity, "customColorBack"))).dialog.show();
                 break;
             }
             // Turning sound on also switches smoothSecond off, so the two are never left on
@@ -92,11 +94,11 @@ public final class SettingsClickListener2 implements View.OnClickListener{
 
                     Dialog dialog = new Dialog(activity, R.style.PreferencesTheme);
                     dialog.setContentView(R.layout.dialog_notte);
-                    TextView textView = dialog.findViewById(R.id.titleNotteDialog);
-                    TextView textView2 = dialog.findViewById(R.id.messageNotteDialog);
+                    TextView titleTextView = dialog.findViewById(R.id.titleNotteDialog);
+                    TextView messageTextView = dialog.findViewById(R.id.messageNotteDialog);
                     CheckBox checkBox = dialog.findViewById(R.id.notteCheckBox);
-                    textView.setText(activity.getResources().getString(R.string.titleNotteDialog));
-                    textView2.setText(activity.getResources().getString(R.string.messageNotteDialog));
+                    titleTextView.setText(activity.getResources().getString(R.string.titleNotteDialog));
+                    messageTextView.setText(activity.getResources().getString(R.string.messageNotteDialog));
                     checkBox.setText(activity.getResources().getString(R.string.textCheckBox));
                     checkBox.setOnCheckedChangeListener(new PrefCheckChangeListener(activity, 0));
                     Button okButton = dialog.findViewById(R.id.okDialog);
@@ -263,17 +265,17 @@ public final class SettingsClickListener2 implements View.OnClickListener{
                 // value outside that range to the nearest end.
                 picker.setWrapSelectorWheel(false);
                 String[] strings = new String[2 * 60 + 1];
-                int a=-60;
+                int offset=-60;
                 // Indices 0..59 hold -60..-1.
                 for (int i=0; i < 60; i++) {
-                    strings[i] = String.valueOf(a);
-                    a++;
+                    strings[i] = String.valueOf(offset);
+                    offset++;
                 }
-                a=0;
+                offset=0;
                 // Indices 60..120 hold 0..60.
                 for (int i=60; i < 2 * 60 + 1; i++) {
-                    strings[i] = String.valueOf(a);
-                    a++;
+                    strings[i] = String.valueOf(offset);
+                    offset++;
                 }
                 picker.setDisplayedValues(strings);
                 picker.setValue(activity.prefs.getInt("alarmOffset", 5) + 60);
@@ -398,9 +400,9 @@ public final class SettingsClickListener2 implements View.OnClickListener{
                 // checkSelfPermission and requestPermissions exist only from API 23, so the
                 // version test must come first. When a request is made, this click does not open
                 // the picker.
-                if (Build.VERSION.SDK_INT >= 23
-                        && activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1260);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1260);
                     break;
                 }
                 // The chosen image comes back to the activity's result callback with request code

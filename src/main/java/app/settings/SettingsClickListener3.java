@@ -80,7 +80,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 // open.
                 Date date = new Date();
                 // The MEDIUM locale format is the preview used for dateStyle 0.
-                DateFormat shortFormatDate = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
+                DateFormat mediumDateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
 
                 // The pieces of the date preview are built here, before any dialog view is read,
                 // because every style in the switch below joins them. The separator index comes
@@ -175,9 +175,9 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                     monthExtendedDate.setTextColor(settings.getResources().getColor(R.color.colorGray));
                 }
 
-                String newDate = settings.getResources().getString(R.string.separatorDate);
-                separatorDate.setText(String.format(newDate, settings.dateSeparators[settings.prefs.getInt("separatorDate", 0)]));
-                separatorDate.setOnClickListener(new SecondOrSeparatorClickListener(settings, separatorDate, shortFormatDate, date, dateTextView));
+                String separatorFormat = settings.getResources().getString(R.string.separatorDate);
+                separatorDate.setText(String.format(separatorFormat, settings.dateSeparators[settings.prefs.getInt("separatorDate", 0)]));
+                separatorDate.setOnClickListener(new SecondOrSeparatorClickListener(settings, separatorDate, mediumDateFormat, date, dateTextView));
 
                 // dateStyle 0 is the locale default. 1 is day/month/year, 2 is month/day/year, 3
                 // and 4 are the same two orders with the weekday prefix, and 5 is year/month/day.
@@ -219,16 +219,16 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 }
                 // Style 0 ignores the pieces built above and formats the date with the locale format.
                 if (settings.prefs.getInt("dateStyle", 0) == 0) {
-                    settings.datePreview = shortFormatDate.format(date);
+                    settings.datePreview = mediumDateFormat.format(date);
                 } else {
                     settings.datePreview = settings.dateText;
                 }
 
                 dateTextView.setText(settings.datePreview);
-                dateRg.setOnCheckedChangeListener(new DateStyleRadioListener(settings, shortFormatDate, date, zeroDate, separatorDate, dayDate, monthExtendedDate, dateTextView));
-                zeroDate.setOnCheckedChangeListener(new DateStyleListener(settings, date, shortFormatDate, dateTextView, 0));
-                dayDate.setOnCheckedChangeListener(new DayDateListener(settings, date, shortFormatDate, dateTextView));
-                monthExtendedDate.setOnCheckedChangeListener(new DateStyleListener(settings, date, shortFormatDate, dateTextView, 1));
+                dateRg.setOnCheckedChangeListener(new DateStyleRadioListener(settings, mediumDateFormat, date, zeroDate, separatorDate, dayDate, monthExtendedDate, dateTextView));
+                zeroDate.setOnCheckedChangeListener(new DateStyleListener(settings, date, mediumDateFormat, dateTextView, 0));
+                dayDate.setOnCheckedChangeListener(new DayDateListener(settings, date, mediumDateFormat, dateTextView));
+                monthExtendedDate.setOnCheckedChangeListener(new DateStyleListener(settings, date, mediumDateFormat, dateTextView, 1));
 
                 Button ok = (Button) dialogStyle.findViewById(R.id.okDialog);
                 // The explicit check makes a layout without an okDialog button fail here with a
@@ -424,21 +424,21 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                     offLayout.addView(statesOff[0]);
                     onLayout.addView(states[0]);
 
-                    ImageView sunImage = new ImageView(settings);
                     ImageView moonImage = new ImageView(settings);
-                    sunImage.setImageDrawable(settings.getResources().getDrawable(R.drawable.moon2));
-                    moonImage.setImageDrawable(settings.getResources().getDrawable(R.drawable.sun2));
+                    ImageView sunImage = new ImageView(settings);
+                    moonImage.setImageDrawable(settings.getResources().getDrawable(R.drawable.moon2));
+                    sunImage.setImageDrawable(settings.getResources().getDrawable(R.drawable.sun2));
                     // The icons are 20 dp square, which is 60 px at density 3.
-                    LinearLayout.LayoutParams sunoonparams = new LinearLayout.LayoutParams((int) (20 * settings.density), (int) (20 * settings.density));
-                    sunoonparams.gravity = Gravity.CENTER;
-                    sunImage.setLayoutParams(sunoonparams);
-                    moonImage.setLayoutParams(sunoonparams);
+                    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int) (20 * settings.density), (int) (20 * settings.density));
+                    iconParams.gravity = Gravity.CENTER;
+                    moonImage.setLayoutParams(iconParams);
+                    sunImage.setLayoutParams(iconParams);
 
-                    sunImage.setColorFilter(Color.WHITE);
                     moonImage.setColorFilter(Color.WHITE);
+                    sunImage.setColorFilter(Color.WHITE);
 
-                    offLayout.addView(moonImage);
-                    onLayout.addView(sunImage);
+                    offLayout.addView(sunImage);
+                    onLayout.addView(moonImage);
                     rows[0].addView(days[0]);
                     rows[0].addView(separators[0]);
                     rows[0].addView(offLayout);
@@ -532,10 +532,10 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 RadioButton vintage = (RadioButton) modelSettingsDialog.findViewById(R.id.vintage);
                 RadioButton cleanVintage = (RadioButton) modelSettingsDialog.findViewById(R.id.clean);
                 RadioButton blue = (RadioButton) modelSettingsDialog.findViewById(R.id.blue);
-                RadioButton model1 = (RadioButton) modelSettingsDialog.findViewById(R.id.modernModel);
-                RadioButton model2 = (RadioButton) modelSettingsDialog.findViewById(R.id.roman);
-                RadioButton model3 = (RadioButton) modelSettingsDialog.findViewById(R.id.roman2);
-                RadioButton model4 = (RadioButton) modelSettingsDialog.findViewById(R.id.gold);
+                RadioButton modernModel = (RadioButton) modelSettingsDialog.findViewById(R.id.modernModel);
+                RadioButton roman = (RadioButton) modelSettingsDialog.findViewById(R.id.roman);
+                RadioButton roman2 = (RadioButton) modelSettingsDialog.findViewById(R.id.roman2);
+                RadioButton gold = (RadioButton) modelSettingsDialog.findViewById(R.id.gold);
                 RadioButton noModel = (RadioButton) modelSettingsDialog.findViewById(R.id.noModel);
 
                 // "model" defaults to 4. Values 0 to 9 match the ten buttons in the order listed,
@@ -557,16 +557,16 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                         blue.setChecked(true);
                         break;
                     case 5:
-                        model1.setChecked(true);
+                        modernModel.setChecked(true);
                         break;
                     case 6:
-                        model2.setChecked(true);
+                        roman.setChecked(true);
                         break;
                     case 7:
-                        model3.setChecked(true);
+                        roman2.setChecked(true);
                         break;
                     case 8:
-                        model4.setChecked(true);
+                        gold.setChecked(true);
                         break;
                     case 9:
                         noModel.setChecked(true);
@@ -674,16 +674,16 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 dialogGallery.setContentView(R.layout.dialog_gallery_background);
 
                 settings.backGalleryLandSummary = (TextView) dialogGallery.findViewById(R.id.galleryLand);
-                Button galleryLandSelect = (Button) dialogGallery.findViewById(R.id.selectFromGalleryPortrait);
+                Button galleryPortraitSelect = (Button) dialogGallery.findViewById(R.id.selectFromGalleryPortrait);
                 TextView galleryLandAlpha = (TextView) dialogGallery.findViewById(R.id.galleryLandAlpha);
                 SeekBar galleryLandAlphaSeek = (SeekBar) dialogGallery.findViewById(R.id.galleryLandAlphaSeekBar);
-                CheckBox galleryLandMaxSizePortrait = (CheckBox) dialogGallery.findViewById(R.id.galleryLandMaxSize);
+                CheckBox galleryLandMaxSize = (CheckBox) dialogGallery.findViewById(R.id.galleryLandMaxSize);
 
                 settings.backGalleryPortraitSummary = (TextView) dialogGallery.findViewById(R.id.galleryPortrait);
-                Button galleryPortraitSelect = (Button) dialogGallery.findViewById(R.id.selectFromGalleryLand);
+                Button galleryLandSelect = (Button) dialogGallery.findViewById(R.id.selectFromGalleryLand);
                 TextView galleryPortraitAlpha = (TextView) dialogGallery.findViewById(R.id.galleryPortraitAlpha);
                 SeekBar galleryPortraitAlphaSeek = (SeekBar) dialogGallery.findViewById(R.id.galleryPortraitAlphaSeekBar);
-                CheckBox galleryPortraitMaxSizePortrait = (CheckBox) dialogGallery.findViewById(R.id.galleryPortraitMaxSize);
+                CheckBox galleryPortraitMaxSize = (CheckBox) dialogGallery.findViewById(R.id.galleryPortraitMaxSize);
 
                 // Both opacity bars start at 50 when nothing is stored.
                 galleryLandAlphaSeek.setProgress(((settings.prefs.getInt("galleryLandAlpha", 50))));
@@ -691,27 +691,27 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 // Only the last path segment is shown, so "a/b/pic.jpg" gives "pic.jpg". An unset
                 // value "" splits into one empty element, so index length - 1 is 0 and the shown
                 // name is blank.
-                String[] backgroundGallerySplit = settings.prefs.getString("backGalleryLand", "").split("/");
-                String[] backgroundGallerySplit1 = settings.prefs.getString("backGalleryPortrait", "").split("/");
-                settings.backGalleryLandSummary.setText(String.format(settings.getResources().getString(R.string.selectionFromGallery), backgroundGallerySplit[backgroundGallerySplit.length - 1]));
-                settings.backGalleryPortraitSummary.setText(String.format(settings.getResources().getString(R.string.selectionFromGallery), backgroundGallerySplit1[backgroundGallerySplit1.length - 1]));
+                String[] landPathParts = settings.prefs.getString("backGalleryLand", "").split("/");
+                String[] portraitPathParts = settings.prefs.getString("backGalleryPortrait", "").split("/");
+                settings.backGalleryLandSummary.setText(String.format(settings.getResources().getString(R.string.selectionFromGallery), landPathParts[landPathParts.length - 1]));
+                settings.backGalleryPortraitSummary.setText(String.format(settings.getResources().getString(R.string.selectionFromGallery), portraitPathParts[portraitPathParts.length - 1]));
                 galleryLandAlphaSeek.setOnSeekBarChangeListener(new SettingsActivity.GalleryLandSeekListener(settings, galleryLandAlpha));
                 galleryPortraitAlphaSeek.setProgress(((settings.prefs.getInt("galleryPortraitAlpha", 50))));
                 galleryPortraitAlpha.setText(String.format(Locale.getDefault(), settings.getResources().getString(R.string.setOpacity), galleryPortraitAlphaSeek.getProgress()));
                 galleryPortraitAlphaSeek.setOnSeekBarChangeListener(new SettingsActivity.GalleryPortraitSeekListener(settings, galleryPortraitAlpha));
-                galleryLandMaxSizePortrait.setChecked(settings.prefs.getBoolean("galleryLandMaxSize", true));
-                galleryLandMaxSizePortrait.setOnCheckedChangeListener(new PrefCheckChangeListener(settings, 1));
-                galleryPortraitMaxSizePortrait.setChecked(settings.prefs.getBoolean("galleryPortraitMaxSize", true));
-                galleryPortraitMaxSizePortrait.setOnCheckedChangeListener(new SettingsToggleListener(settings, 2));
+                galleryLandMaxSize.setChecked(settings.prefs.getBoolean("galleryLandMaxSize", true));
+                galleryLandMaxSize.setOnCheckedChangeListener(new PrefCheckChangeListener(settings, 1));
+                galleryPortraitMaxSize.setChecked(settings.prefs.getBoolean("galleryPortraitMaxSize", true));
+                galleryPortraitMaxSize.setOnCheckedChangeListener(new SettingsToggleListener(settings, 2));
                 // This button reuses this class with action 16, which falls into the default
                 // branch and starts the image picker.
-                galleryPortraitSelect.setOnClickListener(new SettingsClickListener3(settings, 16));
-                galleryLandSelect.setOnClickListener(new SettingsClickListener2(settings, 15));
+                galleryLandSelect.setOnClickListener(new SettingsClickListener3(settings, 16));
+                galleryPortraitSelect.setOnClickListener(new SettingsClickListener2(settings, 15));
 
                 Button okGallery = (Button) dialogGallery.findViewById(R.id.okDialog);
                 // The OK listener receives the two split arrays computed when the dialog opened.
                 // It does not see values picked while the dialog is open.
-                okGallery.setOnClickListener(new GalleryResetClickListener(settings, backgroundGallerySplit1, backgroundGallerySplit, dialogGallery));
+                okGallery.setOnClickListener(new GalleryResetClickListener(settings, portraitPathParts, landPathParts, dialogGallery));
                 dialogGallery.show();
                 break;
             }
@@ -730,12 +730,12 @@ public final class SettingsClickListener3 implements View.OnClickListener {
                 AlertDialog.Builder builder;
                 // Runtime permissions exist only from API 23 on, so older versions go straight to
                 // the picker.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int permissionCheck = settings.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
                     // 0 is PackageManager.PERMISSION_GRANTED. When the permission is missing, this
                     // tap only asks for it, and the answer reaches the activity under request code
                     // 1258. The picker is not started in this branch.
-                    if (permissionCheck != 0) {
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         settings.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1258);
                     } else {
                         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -12,10 +12,10 @@ public final class TimeZoneOffsetListener implements NumberPicker.OnValueChangeL
      * gmtOffsets, so offsets must stay at -12 or above.
      */
     @Override
-    public final void onValueChange(NumberPicker numberPicker, int i, int i1) {
+    public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
 
         //save gmt offset preference
-        settingsActivity.prefs.edit().putInt("GMT", i1 - 12).apply();
+        settingsActivity.prefs.edit().putInt("GMT", newVal - 12).apply();
 
         //update time zone offset summary
         settingsActivity.gmtSummary.setText(settingsActivity.gmtOffsets[settingsActivity.prefs.getInt("GMT", 0) + 12]);
