@@ -13,9 +13,9 @@ public final class GmtAutoClickListener implements View.OnClickListener
     public final com.pelteria.hugeanalogclock.SettingsActivity activity;
     public final androidx.appcompat.widget.SwitchCompat switchView;
     public final NumberPicker picker;
-    public final CheckBox checkBoxA, checkBoxB;
-    public final LinearLayout layoutA, layoutB;
-    public GmtAutoClickListener(com.pelteria.hugeanalogclock.SettingsActivity activity, androidx.appcompat.widget.SwitchCompat switchView, NumberPicker picker, CheckBox checkBoxA, CheckBox checkBoxB, LinearLayout layoutA, LinearLayout layoutB) {   this.activity=activity;   this.switchView=switchView;   this.picker=picker;   this.checkBoxA=checkBoxA;   this.checkBoxB=checkBoxB;   this.layoutA=layoutA;   this.layoutB=layoutB;}
+    public final CheckBox toClockCheck, toAlarmCheck;
+    public final LinearLayout toClockLayout, toAlarmLayout;
+    public GmtAutoClickListener(com.pelteria.hugeanalogclock.SettingsActivity activity, androidx.appcompat.widget.SwitchCompat switchView, NumberPicker picker, CheckBox toClockCheck, CheckBox toAlarmCheck, LinearLayout toClockLayout, LinearLayout toAlarmLayout) {   this.activity=activity;   this.switchView=switchView;   this.picker=picker;   this.toClockCheck=toClockCheck;   this.toAlarmCheck=toAlarmCheck;   this.toClockLayout=toClockLayout;   this.toAlarmLayout=toAlarmLayout;}
     @Override
     public void onClick(View v){
             {
@@ -38,10 +38,10 @@ public final class GmtAutoClickListener implements View.OnClickListener
                     activity.prefs.edit().putBoolean("GMTtoClock",true).apply();
                     activity.prefs.edit().putBoolean("GMTtoAlarm",true).apply();
 
-                    checkBoxA.setChecked(true);
-                    checkBoxB.setChecked(true);
-                    layoutA.setVisibility(View.VISIBLE);
-                    layoutB.setVisibility(View.VISIBLE);
+                    toClockCheck.setChecked(true);
+                    toAlarmCheck.setChecked(true);
+                    toClockLayout.setVisibility(View.VISIBLE);
+                    toAlarmLayout.setVisibility(View.VISIBLE);
 
                 }
                 else
@@ -55,8 +55,8 @@ public final class GmtAutoClickListener implements View.OnClickListener
                     picker.setEnabled(false);
                     picker.setVisibility(View.GONE);
                     activity.gmtSummary.setText(activity.getResources().getString(R.string.automatic));
-                    layoutA.setVisibility(View.GONE);
-                    layoutB.setVisibility(View.GONE);
+                    toClockLayout.setVisibility(View.GONE);
+                    toAlarmLayout.setVisibility(View.GONE);
                 }
 
                 // The alarm summary is refreshed after either branch.

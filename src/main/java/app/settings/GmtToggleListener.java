@@ -19,18 +19,18 @@ public final class GmtToggleListener implements View.OnClickListener {
     public final CheckBox checkBox;
     public final SwitchCompat switchView;
     public final NumberPicker picker;
-    public final LinearLayout layoutFirst;
-    public final LinearLayout layoutSecond;
+    public final LinearLayout toClockLayout;
+    public final LinearLayout toAlarmLayout;
     public final int mode;
 
-    public GmtToggleListener(SettingsActivity activity, CheckBox checkBox, SwitchCompat switchView, NumberPicker picker, LinearLayout layoutFirst, LinearLayout layoutSecond, int mode) {
+    public GmtToggleListener(SettingsActivity activity, CheckBox checkBox, SwitchCompat switchView, NumberPicker picker, LinearLayout toClockLayout, LinearLayout toAlarmLayout, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.checkBox = checkBox;
         this.switchView = switchView;
         this.picker = picker;
-        this.layoutFirst = layoutFirst;
-        this.layoutSecond = layoutSecond;
+        this.toClockLayout = toClockLayout;
+        this.toAlarmLayout = toAlarmLayout;
     }
 
     @Override
@@ -51,8 +51,8 @@ public final class GmtToggleListener implements View.OnClickListener {
                         this.picker.setEnabled(false);
                         this.picker.setVisibility(View.GONE);
                         activity.gmtSummary.setText(activity.getResources().getString(R.string.automatic));
-                        this.layoutFirst.setVisibility(View.GONE);
-                        this.layoutSecond.setVisibility(View.GONE);
+                        this.toClockLayout.setVisibility(View.GONE);
+                        this.toAlarmLayout.setVisibility(View.GONE);
                     }
                 } else {
                     // Turning a target back on leaves GMTAuto set and the picker hidden.
@@ -72,8 +72,8 @@ public final class GmtToggleListener implements View.OnClickListener {
                         this.picker.setEnabled(false);
                         this.picker.setVisibility(View.GONE);
                         activity.gmtSummary.setText(activity.getResources().getString(R.string.automatic));
-                        this.layoutFirst.setVisibility(View.GONE);
-                        this.layoutSecond.setVisibility(View.GONE);
+                        this.toClockLayout.setVisibility(View.GONE);
+                        this.toAlarmLayout.setVisibility(View.GONE);
                     }
                 } else {
                     activity.prefs.edit().putBoolean("GMTtoAlarm", true).apply();

@@ -46,7 +46,7 @@ public class WidgetService extends Service {
     public float screenDensity;
     public float heightPx;
     public float widthPx;
-    public int backgroundIndex;
+    public int modelIndex;
     public String clockFaceColor;
     public String hourHandColor;
     public String minuteHandColor;

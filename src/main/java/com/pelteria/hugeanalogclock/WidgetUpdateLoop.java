@@ -132,12 +132,12 @@ public final class WidgetUpdateLoop implements Runnable {
      */
     public void loadSettings() {
         SharedPreferences prefs = service.prefs;
-        service.backgroundIndex = prefs.getInt("modelWidget", 4);
+        service.modelIndex = prefs.getInt("modelWidget", 4);
         secondShown = prefs.getBoolean("secondWidget", true);
 
         // The hand colour each model gives to hands left at "default", as on the clock screen.
         String modelHandColor;
-        switch (service.backgroundIndex) {
+        switch (service.modelIndex) {
             case 5:
                 modelHandColor = "#21b6ff";
                 break;
@@ -198,7 +198,7 @@ public final class WidgetUpdateLoop implements Runnable {
 
         // The same dials as the clock screen's models; model 9 has none, so only the hands show.
         int dialId;
-        switch (service.backgroundIndex) {
+        switch (service.modelIndex) {
             case 1:
                 dialId = R.drawable.octagonwh2s;
                 break;
@@ -262,7 +262,7 @@ public final class WidgetUpdateLoop implements Runnable {
         if (secondShown) {
             Drawable second = ContextCompat.getDrawable(service, R.drawable.ic_second).mutate();
             // Red, or model 8's own colour, as on the clock screen.
-            second.setColorFilter(service.backgroundIndex == 8 ? Color.parseColor("#a78b63") : Color.RED, Mode.MULTIPLY);
+            second.setColorFilter(service.modelIndex == 8 ? Color.parseColor("#a78b63") : Color.RED, Mode.MULTIPLY);
             drawHand(c, second, size, secondValue * 6);
         }
         return bitmap;

@@ -155,7 +155,7 @@ public class WidgetTest {
         }
         idleFor(300);
         Bitmap next = shown();
-        assertEquals(9, service.backgroundIndex);
+        assertEquals(9, service.modelIndex);
         assertEquals("#00FF00", service.hourHandColor);
         assertEquals("#123456", service.minuteHandColor);
         assertEquals("#FFFF0000", service.clockFaceColor);
