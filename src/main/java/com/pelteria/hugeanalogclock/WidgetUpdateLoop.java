@@ -23,8 +23,8 @@ import java.util.concurrent.CountDownLatch;
  * The widget's update loop. WidgetService runs it on its own thread, once per process. Each tick
  * (every second while the second hand shows, else every minute) it draws the clock into a bitmap
  * and posts, through the service's handler, a RemoteViews update of clock_widget with that bitmap
- * and the tap that opens SettingsWidgetActivity. Its state lives in the service's fields; the settings are read again
- * whenever "changedSettings" is set.
+ * and the tap that opens SettingsWidgetActivity. Its state lives in the service's fields; the
+ * settings are read again whenever "changedSettings" is set.
  */
 public final class WidgetUpdateLoop implements Runnable {
 
